@@ -1,0 +1,3 @@
+package edu.telviro.scidb.CanopyView;
+
+class StateFileClosure {}

@@ -1,0 +1,4 @@
+package edu.telviro.scidb.CanopyView.queryDesigner.analyser;
+
+class AccessDBAnalyserClosure {
+}

@@ -1,0 +1,7 @@
+package edu.telviro.scidb.CanopyViewPlugins.extractors;
+
+import java.util.Map;
+
+public abstract class Extractor {
+	Map inputMap;
+}

@@ -1,0 +1,3 @@
+package edu.telviro.scidb.CanopyViewPlugins.extractors;
+
+class WhorlExtractorClosure {}

@@ -1,0 +1,17 @@
+package edu.telviro.scidb.jacob.microsoft.dao;
+
+import com.jacob.com.Dispatch;
+
+public class User extends _User {
+	public static final String componentName = "DAO.User";
+	
+	
+	public User() {
+		super("DAO.User");
+	}
+	public User(Dispatch dispatch) {
+		super(dispatch);
+	}
+	
+	
+}

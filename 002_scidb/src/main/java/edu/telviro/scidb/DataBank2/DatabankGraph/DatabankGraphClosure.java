@@ -1,0 +1,3 @@
+package edu.telviro.scidb.DataBank2.DatabankGraph;
+
+class DatabankGraphClosure {}

@@ -1,0 +1,4 @@
+package edu.telviro.scidb.TemplateEditor;
+
+class TemplateEditorViewClosure {
+}

@@ -1,0 +1,4 @@
+package edu.telviro.scidb.databank.sms.tests;
+
+class TestTemplateLibraryClosure {
+}
