@@ -80,8 +80,8 @@ public class FormGeneratorTest
 			stemContentPane.add(taperSubform);
 		
 		Velocity.init();
-		FileWriter out = new FileWriter("c:/generated.vbs");
-		Template template = Velocity.getTemplate("FormTemplates/FormGenTemplate.vm");
+		FileWriter out = new FileWriter(new java.io.File(System.getProperty("java.io.tmpdir"), "generated.vbs"));
+		Template template = Velocity.getTemplate("velocityTemplates/FormGenTemplate.vm");
 		VelocityContext context = allForms.getVelocityContext("c:\\documents and settings\\sampleuser\\desktop\\form generator\\StemTest.mdb");
 		template.merge(context, out);
 		out.close();

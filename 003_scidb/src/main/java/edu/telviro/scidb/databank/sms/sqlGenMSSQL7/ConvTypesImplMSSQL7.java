@@ -25,6 +25,7 @@ public class ConvTypesImplMSSQL7 implements ConvTypes,TDMConstraints {
 		this.sqlTypeLookup.put("Reference","INTEGER");
 		this.sqlTypeLookup.put("StaticReference","INTEGER");
 		this.sqlTypeLookup.put("Date","DATETIME");
+		this.sqlTypeLookup.put("Character","CHAR(1)");
 		
 		this.properties.put("autoIncrement","something");
 		this.properties.put("primaryKey","primaryKey");

@@ -26,7 +26,8 @@ public class ConvTypesImplPostgreSQL implements ConvTypes, TDMConstraints {
     sqlTypes.put("ID", "INTEGER");
     sqlTypes.put("Reference", "INTEGER");
     sqlTypes.put("StaticReference", "INTEGER");
-    sqlTypes.put("Date", "DATETIME");
+    sqlTypes.put("Date", "TIMESTAMP");
+    sqlTypes.put("Character", "CHAR(1)");
 
     properties = new HashMap();
     properties.put("autoIncrement", "something");

@@ -121,6 +121,7 @@ public class SQLGenPostgreSQLJdbc implements TDMConstraints {
       System.out.println("\n Failure to create table ");
       System.out.println( table.getName() );
     }
+    generatePrimaryKey(table.getPrimaryKeys().iterator(), connection, table.getName());
   }
 
 
@@ -201,7 +202,7 @@ public class SQLGenPostgreSQLJdbc implements TDMConstraints {
       statement.append(tName);
       statement.append(" add constraint " );
       statement.append(tName);
-      statement.append("_PK primary key clustered (");
+      statement.append("_PK primary key (");
       while ( itr.hasNext() ) {
         col = (Col) itr.next();
         col.getName();

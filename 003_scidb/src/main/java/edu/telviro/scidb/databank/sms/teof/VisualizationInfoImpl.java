@@ -165,7 +165,7 @@ public class VisualizationInfoImpl implements VisualizationInfo, Serializable {
             ele.addAttribute(key, val);
         }
         if (activationCondition != null)
-            activationCondition.getAsXML(ele);
+            activationCondition.getAsXML(ele.addElement("Condition"));
         return ele;
     }
 

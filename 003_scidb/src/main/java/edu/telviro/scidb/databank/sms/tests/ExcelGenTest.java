@@ -37,7 +37,7 @@ public class ExcelGenTest extends TestCase {
 	public void testGenerate()
 	{
 		ExcelGen excelGen = new ExcelGen(database);
-		File file = new File("c:\\test.xls");
+		File file = new File(System.getProperty("java.io.tmpdir"), "test.xls");
 		excelGen.GenerateWorkbook(file);
 		
 		assertTrue(file.exists());

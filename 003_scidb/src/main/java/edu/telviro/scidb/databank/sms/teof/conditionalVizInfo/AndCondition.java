@@ -24,7 +24,7 @@ public class AndCondition implements Condition {
     }
 
     public Element getAsXML(Element parent) {
-        Element addElement = parent.addElement("Add");
+        Element addElement = parent.addElement("And");
         Iterator i = this.operands.iterator();
         while (i.hasNext()) {
             ((Condition) i.next()).getAsXML(addElement);

@@ -1,0 +1,14 @@
+package edu.telviro.scidb.databank.sms;
+
+import edu.telviro.scidb.databank.sms.tests.ExcelGenTest;
+import edu.telviro.scidb.databank.sms.tests.TemplateBrowserTest;
+import edu.telviro.scidb.databank.sms.tests.TestTemplateLibrary;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/** The first commit's own JUnit 3 classes of the template library. */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({TemplateBrowserTest.class, TestTemplateLibrary.class, ExcelGenTest.class})
+public class FirstCommitTests {
+}
