@@ -42,7 +42,8 @@ public class LibraryMainsTest {
 
     @Test
     public void testTemplateLibWritesWorkspaceEmlAndScripts() throws Exception {
-        String[] written = {"testWorkspace.teof", "testWorkspace.access.sql", "testWorkspace.mssql.sql"};
+        String[] written = {"testWorkspace.teof", "testWorkspace.access.sql", "testWorkspace.mssql.sql",
+            "temp.teof", "temp.access.sql", "temp.mssql.sql"};
         try {
             String printed = output(() -> TestTemplateLib.main(new String[0]));
             assertTrue(printed, printed.contains("<entityName>stem4bShaw</entityName>"));

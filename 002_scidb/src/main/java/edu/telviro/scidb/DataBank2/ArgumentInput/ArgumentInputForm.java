@@ -54,7 +54,7 @@ class ArgumentInputForm extends JDialog
 	  * an input widget for each of the given parameters.
 	  */
 	public
-	ArgumentInputForm( JFrame parent, Type[] parameters )
+	ArgumentInputForm( JFrame parent, edu.telviro.scidb.databank.sms.teof.parameterized.Type[] parameters )
 	{
 		super(parent, "Provide arguments to parameterized template...", true);
 		
@@ -124,7 +124,7 @@ class ArgumentInputForm extends JDialog
 	  *   a JFrame ancestor, which is used to create the form.
 	  */
 	public
-	ArgumentInputForm( Component parent, Type[] parameters )
+	ArgumentInputForm( Component parent, edu.telviro.scidb.databank.sms.teof.parameterized.Type[] parameters )
 	{
 		this(findNearestJFrame(parent), parameters);
 	}
@@ -150,7 +150,7 @@ class ArgumentInputForm extends JDialog
 	  *   given parameter type.
 	  */
 	private
-	InputWidgetFarm createWidget( Type parameter )
+	InputWidgetFarm createWidget( edu.telviro.scidb.databank.sms.teof.parameterized.Type parameter )
 	{
 		if ( parameter instanceof SimpleType )
 			return createSimpleWidget(parameter);
@@ -160,7 +160,7 @@ class ArgumentInputForm extends JDialog
 			return createListWidget(parameter, createWidget(((ListType)parameter).getElementType()));
 		else // it must be (assuming it has been so far) a complex type 
 		{
-			Type[] componentTypes = ((TupleType)parameter).getComponentTypes();
+			edu.telviro.scidb.databank.sms.teof.parameterized.Type[] componentTypes = ((TupleType)parameter).getComponentTypes();
 			List componentWidgets = new ArrayList(componentTypes.length); // each element will be InputWidgetFarm
 			for ( int i = 0; i < componentTypes.length; ++i )
 				componentWidgets.add(createWidget(componentTypes[i]));
@@ -171,7 +171,7 @@ class ArgumentInputForm extends JDialog
 	/** Creates a widget for the input of a simple argument.
 	  */
 	private
-	InputWidgetFarm  createSimpleWidget( final Type parameter )
+	InputWidgetFarm  createSimpleWidget( final edu.telviro.scidb.databank.sms.teof.parameterized.Type parameter )
 	{
 		final Box      widget    = new Box(BoxLayout.X_AXIS);
 		final JTextField textField = new JTextField(20);
@@ -220,7 +220,7 @@ class ArgumentInputForm extends JDialog
 	  * @see #createSimpleWidget
 	  */
 	private
-	InputWidgetFarm createEnumerationWidget( final Type parameter )
+	InputWidgetFarm createEnumerationWidget( final edu.telviro.scidb.databank.sms.teof.parameterized.Type parameter )
 	{
 		final Box widget= new Box(BoxLayout.X_AXIS);
 		final JComboBox comboBox = new JComboBox(((EnumeratedSimpleType)parameter).getAllowableValues().toArray(new Object[0]));
@@ -262,7 +262,7 @@ class ArgumentInputForm extends JDialog
 	  *   a list-type argument.
 	  */
 	private
-	InputWidgetFarm createListWidget( final Type            parameter
+	InputWidgetFarm createListWidget( final edu.telviro.scidb.databank.sms.teof.parameterized.Type           parameter
 	                                , final InputWidgetFarm subWidgetFactory )
 	{
 		final Box      widget    = new Box(BoxLayout.X_AXIS);
@@ -340,7 +340,7 @@ class ArgumentInputForm extends JDialog
 						elements.add((Argument)en.nextElement());
 					
 					// an empty list has an unknown element type
-					Type elementType;
+					edu.telviro.scidb.databank.sms.teof.parameterized.Type elementType;
 					if ( elements.size() == 0 )
 						elementType = TypeVariable.INSTANCE;
 					else elementType = ((Argument)elements.get(0)).getType();
@@ -362,7 +362,7 @@ class ArgumentInputForm extends JDialog
 	/** Returns a widge for the input of a tuple or complex argument.
 	  */
 	private
-	InputWidgetFarm createTupleWidget( final Type parameter
+	InputWidgetFarm createTupleWidget( final edu.telviro.scidb.databank.sms.teof.parameterized.Type parameter
 	                                 , final List componentWidgets )
 	{
 		// initialize the widget panel

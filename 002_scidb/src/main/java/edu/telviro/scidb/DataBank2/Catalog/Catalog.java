@@ -11,6 +11,7 @@ import edu.telviro.scidb.databank.sms.teof.InfoImpl;
 import edu.telviro.scidb.databank.sms.teof.Observation;
 import edu.telviro.scidb.databank.sms.teof.Template;
 import edu.telviro.scidb.databank.sms.teof.parser.TemplateBrowserImpl;
+import edu.telviro.scidb.functional.Pair;
 
 import java.awt.Component;
 import java.awt.Frame;

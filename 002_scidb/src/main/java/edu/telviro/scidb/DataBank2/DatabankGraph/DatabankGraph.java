@@ -23,7 +23,8 @@ import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.Edge;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphModel;
-import org.jgraph.layout.SugiyamaLayoutController;
+import org.jgraph.layout.JGraphLayoutAlgorithm;
+import org.jgraph.layout.SugiyamaLayoutAlgorithm;
 import org.jgraph.plaf.basic.BasicGraphUI;
 
 /**
@@ -102,7 +103,7 @@ public class DatabankGraph extends JGraph {
     else
       edge = new DefaultEdge(lbl);
     Map viewMap = new Hashtable();
-    Map viewAttrib = GraphConstants.createMap();
+    Map viewAttrib = new Hashtable();
     viewMap.put(edge, viewAttrib);
 
     if (src instanceof TemplateNode) {
@@ -126,8 +127,7 @@ public class DatabankGraph extends JGraph {
       return;
     }
 
-    SugiyamaLayoutController layout = new SugiyamaLayoutController();
-    layout.getLayoutAlgorithm().perform(this, true, layout.getConfiguration());
+    JGraphLayoutAlgorithm.applyLayout(this, getRoots(), new SugiyamaLayoutAlgorithm());
   }
 
   /**

@@ -26,19 +26,6 @@ public class DescriptiveDataNode extends TemplateNode{
 		this.descriptiveDataTemplate = descriptiveDataTemplate;
 	}
 	
-	public Map getAttributes () {
-		return descriptiveDataTemplate.getProperties ();
-	}
-	
-	public Map changeAttributes (Map changes) {
-		descriptiveDataTemplate.getProperties ().putAll (changes);
-		return descriptiveDataTemplate.getProperties ();
-	}
-	
-	public void setAttributes (Map attributes) {
-		descriptiveDataTemplate.setProperties (attributes);
-	}
-	
 	/**
 	 * toString()
 	 * Returns the name of this object as it appears in the workspace.
@@ -59,7 +46,7 @@ public class DescriptiveDataNode extends TemplateNode{
 	
 	public Map getDefaultAttributes () {
 		Map defaults = new Hashtable ();
-		Map cellMap = GraphConstants.createMap ();
+		Map cellMap = new Hashtable ();
 		defaults.put (this, cellMap);
 		GraphConstants.setBounds (cellMap, new Rectangle (20, 20, 40, 20));
 		GraphConstants.setBorderColor (cellMap, DatabankConstants.DESCRIPTIVE_DATA_COLOR);

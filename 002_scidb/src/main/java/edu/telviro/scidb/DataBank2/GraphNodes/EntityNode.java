@@ -34,7 +34,7 @@ public class EntityNode extends TemplateNode {
 	 */
 	public Map getDefaultAttributes() {
 		Map defaults = new Hashtable();
-		Map cellMap = GraphConstants.createMap();
+		Map cellMap = new Hashtable();
 		defaults.put (this, cellMap);
 		GraphConstants.setBounds (cellMap, new Rectangle(20, 20, 40, 20));
 		GraphConstants.setBorderColor (cellMap, DatabankConstants.ENTITY_COLOR);

@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.GraphConstants;
 
 /**
@@ -81,7 +82,7 @@ public class GroupNode extends EntityNode {
 		if (this.attributesCached) {
 			return (Map) attributes.get (this);
 		}
-		Map defaults = GraphConstants.createMap ();
+		Map defaults = new AttributeMap ();
 		attributes.put (this, defaults);
 		GraphConstants.setBounds (defaults, new Rectangle(20, 20, 40, 20));
 		GraphConstants.setBorderColor (defaults, DatabankConstants.SIMPLIFICATION_COLOR);
@@ -97,11 +98,11 @@ public class GroupNode extends EntityNode {
 		return this.attributes;
 	}
 	
-	public Map getAttributes() {
-		return getDefaultAttributes ();
+	public AttributeMap getAttributes() {
+		return (AttributeMap) getDefaultAttributes ();
 	}
 	
-	public void setAttributes (Map attributes) {
+	public void setAttributes (AttributeMap attributes) {
 		this.attributes = attributes;
 		this.attributesCached = true;
 	}

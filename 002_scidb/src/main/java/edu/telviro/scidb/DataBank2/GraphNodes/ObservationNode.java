@@ -23,19 +23,6 @@ public class ObservationNode extends DefaultGraphCell implements DatabankGraphNo
 		this.smsObservation = smsObservation;
 	}
 	
-	public Map getAttributes () {
-		return smsObservation.getProperties ();
-	}
-	
-	public Map changeAttributes (Map changes) {
-		smsObservation.getProperties ().putAll (changes);
-		return smsObservation.getProperties ();
-	}
-	
-	public void setAttributes (Map attributes) {
-		smsObservation.setProperties (attributes);
-	}
-	
 	/**
 	 * toString()
 	 * Returns the name of this object as it appears in the workspace.
@@ -61,7 +48,7 @@ public class ObservationNode extends DefaultGraphCell implements DatabankGraphNo
 	 */
 	public Map getDefaultAttributes() {
 		Map defaults = new Hashtable();
-		Map cellMap = GraphConstants.createMap();
+		Map cellMap = new Hashtable();
 		defaults.put (this, cellMap);
 		GraphConstants.setBounds (cellMap, new Rectangle(20, 20, 40, 20));
 		GraphConstants.setBorderColor (cellMap, DatabankConstants.OBSERVATION_COLOR);

@@ -23,19 +23,6 @@ public abstract class TemplateNode extends DefaultGraphCell implements DatabankG
 		this.smsTemplate = smsTemplate;
 	}
 	
-	public Map getAttributes () {
-		return smsTemplate.getProperties ();
-	}
-	
-	public Map changeAttributes (Map changes) {
-		smsTemplate.getProperties ().putAll (changes);
-		return smsTemplate.getProperties ();
-	}
-	
-	public void setAttributes (Map attributes) {
-		smsTemplate.setProperties (attributes);
-	}
-
 	/**
 	 * toString()
 	 * Returns the name of this object as it appears in the workspace.
@@ -56,7 +43,7 @@ public abstract class TemplateNode extends DefaultGraphCell implements DatabankG
 	
 	public Map getDefaultAttributes () {
 		defaultAttributes = new Hashtable ();
-		Map cellMap = GraphConstants.createMap ();
+		Map cellMap = new Hashtable ();
 		defaultAttributes.put (this, cellMap);
 		GraphConstants.setBounds (cellMap, new Rectangle (20, 20, 40, 20));
 		GraphConstants.setBorderColor (cellMap, Color.black);

@@ -41,7 +41,7 @@ public class UnresolvedDependencyNode extends DefaultGraphCell implements Databa
 	
 	public Map getDefaultAttributes() {
 		Map defaults = new Hashtable ();
-		Map cellMap = GraphConstants.createMap ();
+		Map cellMap = new Hashtable ();
 		defaults.put (this, cellMap);
 		GraphConstants.setBounds(cellMap, new Rectangle (20, 20, 40, 20));
 		GraphConstants.setDisconnectable (cellMap, false);

@@ -175,7 +175,7 @@ public final class PlaceConfigDialog extends JDialog implements CustomDialog {
                 new ListType("placeNames", new ListType(null, new SimpleType(null))),
                 placeLists);
             return new Argument(
-                new TupleType(null, new Type[] {levels.getType(), places.getType()}),
+                new TupleType(null, new edu.telviro.scidb.databank.sms.teof.parameterized.Type[] {levels.getType(), places.getType()}),
                 Arrays.asList(new Argument[] {levels, places}));
         } else {
             return null;
