@@ -34,12 +34,12 @@ public class CanopyView {
 
         // load up the polylinetrees file
         PlotManager plotManager = new PlotManager();
-        plotManager.setActiveDatabase(new File("..\\data\\PolyLineTree.mdb"));
+        plotManager.setActiveDatabase(new File("../data/PolyLineTree.mdb"));
         viewer.registerManager(plotManager);
 
         // load up another database
         BetsyManager betsyManager = new BetsyManager();
-        betsyManager.setActiveDatabase(new File("..\\data\\Betsy.mdb"));
+        betsyManager.setActiveDatabase(new File("../data/Betsy.mdb"));
         viewer.registerManager(betsyManager);
 
         viewer.pack();

@@ -101,7 +101,7 @@ public class vtkSuperPanel extends JPanel implements ActionListener {
             vtkSuperPanel result = new vtkSuperPanel();
             for (Iterator iterator = entities.iterator(); iterator.hasNext();) {
                 Entity entity = (Entity) iterator.next();
-                result.addEntity(entity);
+                result.addEntityFlat(entity);
             }
 
             result.sceneListeners = sceneListeners;

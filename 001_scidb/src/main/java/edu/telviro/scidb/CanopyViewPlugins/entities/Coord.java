@@ -5,7 +5,7 @@ package edu.telviro.scidb.CanopyViewPlugins.entities;
  * Class that manages points, and their comments
  *
  */
-public class Coord
+public class Coord implements java.io.Serializable
 {
 	private double X;
 	private double Y;

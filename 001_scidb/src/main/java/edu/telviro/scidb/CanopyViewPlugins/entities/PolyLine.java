@@ -6,7 +6,7 @@ import vtk.vtkFloatArray;
 import vtk.vtkPoints;
 import vtk.vtkPolyData;
 
-public class PolyLine 
+public class PolyLine implements java.io.Serializable
 {
 	protected double points[][];
 	protected int numberOfPoints = 0;

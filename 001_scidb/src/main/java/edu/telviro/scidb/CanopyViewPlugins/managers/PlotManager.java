@@ -284,7 +284,7 @@ public class PlotManager implements Manager,ActionListener,ItemListener,ListSele
 		boolean hasX=translator.hasColumn("plot_coords", "x");
 		boolean hasY=translator.hasColumn("plot_coords", "y");
 		boolean hasElevation=translator.hasColumn("plot_coords", "elevation");
-		boolean hasComments=translator.hasColumn("plot_coords", "comments");
+		boolean hasComments=translator.hasColumn("plot_coords", "comment");
 		
     	if ( hasPlotCoordsTable && hasPlotId && hasX && hasY && hasElevation && hasComments){
 		} else {
