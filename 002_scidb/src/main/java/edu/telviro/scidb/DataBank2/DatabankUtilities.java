@@ -7,6 +7,8 @@ import edu.telviro.scidb.databank.sms.teof.Observation;
 import java.awt.Component;
 import java.awt.Frame;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import javax.swing.JFileChooser;
@@ -102,16 +104,26 @@ public class DatabankUtilities {
 	}
 
 	/**
-	 * Creates an empty Access database file. (Belongs to the data package generation, not written yet.)
+	 * Creates an empty Access database file, replacing the file if there is one.
 	 */
 	public static void createBlankDatabase(File mdbFile) throws SQLException, ClassNotFoundException {
-		throw new UnsupportedOperationException("creating an Access database is not available yet");
+		mdbFile.delete();
+		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+		DriverManager.getConnection("jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};CREATE_DB="
+				+ mdbFile.getAbsolutePath()).close();
 	}
 
 	/**
-	 * Runs one Access SQL command on a database file. (Belongs to the data package generation, not written yet.)
+	 * Runs one Access SQL command on a database file.
 	 */
 	public static void executeAccessCommand(File mdbFile, String command) throws SQLException, ClassNotFoundException {
-		throw new UnsupportedOperationException("running Access commands is not available yet");
+		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+		Connection connection = DriverManager.getConnection("jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ="
+				+ mdbFile.getAbsolutePath());
+		try {
+			connection.createStatement().execute(command);
+		} finally {
+			connection.close();
+		}
 	}
 }

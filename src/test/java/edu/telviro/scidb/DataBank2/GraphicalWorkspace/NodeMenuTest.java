@@ -11,11 +11,11 @@ import static org.junit.Assert.assertTrue;
 import edu.telviro.scidb.DataBank2.DataBank2;
 import edu.telviro.scidb.DataBank2.Gui;
 import edu.telviro.scidb.DataBank2.DatabankGraph.DatabankGraph;
+import edu.telviro.scidb.DataBank2.GeneratorWizard.GeneratorWizardTest;
 import edu.telviro.scidb.DataBank2.GraphNodes.GroupNode;
 import edu.telviro.scidb.DataBank2.GraphNodes.ObservationNode;
 import edu.telviro.scidb.DataBank2.GraphNodes.TemplateNode;
 
-import edu.telviro.scidb.DataBank2.Catalog.TempLibrary;
 import edu.telviro.scidb.DataBank2.GraphNodes.UnresolvedDependencyNode;
 import edu.telviro.scidb.DataBank2.TemplatePreviewer.TemplatePreviewGUI;
 import edu.telviro.scidb.databank.sms.teof.parser.TemplateBrowserImpl;
@@ -23,7 +23,6 @@ import edu.telviro.scidb.databank.sms.teof.parser.TemplateBrowserImpl;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -32,15 +31,10 @@ import javax.swing.JOptionPane;
 import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.GraphConstants;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The menus of the workspace graph: on nodes and on the empty graph. */
 public class NodeMenuTest {
-
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
 
 	@After
 	public void closeWindows() throws Exception {
@@ -128,16 +122,9 @@ public class NodeMenuTest {
 	@Test
 	public void unresolvedDependencyIsResolvedWithACatalogTemplate() throws Exception {
 		DataBank2 app = DesignTest.start();
-		File library = TempLibrary.use(app, temp.newFolder("schema"));
-		File sample = new File(library, "custom/places/lichenSample.teof");
-		Files.write(sample.toPath(), ("<Template type=\"Entity\" name=\"lichenSample\" path=\"custom/places/lichenSample\">"
-				+ "<Entity name=\"lichenSample\" dataBankName=\"LichenSample\">"
-				+ "<Attribute name=\"host_id\" dataType=\"Reference\" referenceTarget=\"branch\" description=\"Where it was taken\">"
-				+ "<Dependancy name=\"branch\" type=\"general\"><Target pathname=\"canopy/branch\"/></Dependancy></Attribute>"
-				+ "<Attribute name=\"weight\" dataType=\"Decimal\" unit=\"g\" description=\"Dry weight\"/></Entity>"
-				+ "<Info displayName=\"Lichen sample\" displayDescription=\"A lichen sample from a branch.\"/></Template>").getBytes());
 		// handed to the design as the preview hands on a catalog template
-		Gui.onEdt(() -> app.addInfoToDesign(new TemplateBrowserImpl(library.getPath() + "/").getInfo(sample)));
+		Gui.onEdt(() -> app.addInfoToDesign(new TemplateBrowserImpl(GeneratorWizardTest.LIBRARY)
+				.getInfo(new File(GeneratorWizardTest.LIBRARY, "canopy/lichen/lichenSample.teof"))));
 		DatabankGraph graph = graph(app);
 		UnresolvedDependencyNode unresolved = graph.getAllUnresolvedDependencyNodes()[0];
 		assertTrue(graph.connectionExists(node(app, "Lichen sample"), unresolved));

@@ -193,13 +193,13 @@ public class WorkspaceImpl implements Workspace, Serializable {
     public String getResolvedGeneralDependencyPath(Dependancy dependency) {
 		// first search under the target path, then by matching name
 		String targetPath = dependency.getFirstTarget().getPathName();
-		for (Template template : templates) {
+		for (Template template : getEntityTemplates()) {
 			if (template.getPath().startsWith(targetPath)
 				&& template.getFirstEntity().getName().equals(dependency.getName())) {
 				return template.getPath();
 			}
 		}
-		for (Template template : templates) {
+		for (Template template : getEntityTemplates()) {
             // if there is something with this same name
 			if ((template.getFirstEntity().getName().equals(dependency.getName()))) {
 				return template.getPath();
