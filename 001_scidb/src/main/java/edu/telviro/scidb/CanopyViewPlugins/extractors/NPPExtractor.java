@@ -107,7 +107,7 @@ public class NPPExtractor extends Extractor
 					percentCover = rs.getInt("cover");
 					
 					ent = new NPPPlantEntity( i_id,loc,Species_ID,height,percentCover);
-					ent.setColor(red,blue,green);
+					ent.setColor(red,green,blue);
 					plants.add( ent);
 
 				}

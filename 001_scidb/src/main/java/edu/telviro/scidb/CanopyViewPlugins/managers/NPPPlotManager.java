@@ -433,6 +433,10 @@ public class NPPPlotManager implements Manager
 			{
 				String name = a.getText();
 				int speciesNumber = nppExtractor.getSpeciesNumber(name);
+				// the plots shown leave the scene with the props and plants they show now
+				Enumeration q0=plotsDisplayed.elements();
+				while (q0.hasMoreElements())
+					vtkVisPanel.removeEntity(getPlot((Integer)q0.nextElement()));
 
 				if (a.isSelected())
 				{
@@ -464,7 +468,6 @@ public class NPPPlotManager implements Manager
 				{
 					Integer plotNum = (Integer)q2.nextElement();
 					NPPPlotEntity plotEntity = getPlot(plotNum);
-					vtkVisPanel.removeEntity(plotEntity);
 					vtkVisPanel.addEntity(plotEntity);
 				}
 				undisplaySpecies(speciesNumber);

@@ -44,7 +44,7 @@ public class StatsManager implements Manager {
     }
 
     public File getActiveDatabase() {
-        return null;
+        return database;
     }
 
     public void setActiveDatabase(File f) {

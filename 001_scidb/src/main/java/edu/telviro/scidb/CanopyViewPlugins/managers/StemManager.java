@@ -171,7 +171,7 @@ public abstract class StemManager implements Manager {
 
 			@Override
 			public void queryReady(String sql) {
-				String cleanConstraint = sql.substring(sql.lastIndexOf("WHERE") + 5);
+				String cleanConstraint = sql.substring(sql.indexOf("WHERE") + 5);
 				
 				addEntitiesToSceneBasedOnQueryResult(cleanConstraint);
 			}

@@ -242,7 +242,7 @@ public class StemMapManager implements SerializingManager {
 	private class MySendQueryCallback implements SendQueryCallback {
 
 		public void queryReady(String sql) {
-			String whereCond = sql.substring(sql.lastIndexOf("WHERE") + 5);
+			String whereCond = sql.substring(sql.indexOf("WHERE") + 5);
 			addEntityToScene(whereCond);
 		}
 		

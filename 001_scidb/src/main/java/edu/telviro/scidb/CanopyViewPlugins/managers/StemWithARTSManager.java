@@ -17,6 +17,8 @@ public class StemWithARTSManager extends StemManager {
 
 	@Override
 	public boolean canVisualize(DatabaseTemplateTranslator trans){
-		return false;
+		return trans.hasColumn("stem", "stem_id") && trans.hasColumn("stem", "LocationXYZ_X")
+			&& trans.hasColumn("stem", "CrownRegion_NumberOfRegions") && trans.hasColumn("species", "species_name")
+			&& trans.hasColumn("stem_dmr", "ARTSInfection");
 	}
 }

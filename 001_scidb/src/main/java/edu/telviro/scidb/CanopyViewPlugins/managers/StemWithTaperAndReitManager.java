@@ -16,6 +16,8 @@ public class StemWithTaperAndReitManager extends StemManager {
 	}
 	
 	@Override public boolean canVisualize(DatabaseTemplateTranslator trans) {
-		return false;
+		return trans.hasColumn("stem", "stem_id") && trans.hasColumn("stem", "location_X")
+			&& trans.hasColumn("stem_taper", "taper_id") && trans.hasColumn("branch", "branch_id")
+			&& trans.hasColumn("reit", "reitid") && trans.hasColumn("reit_taper", "reittaperid");
 	}
 }
