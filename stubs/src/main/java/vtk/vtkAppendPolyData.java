@@ -48,15 +48,26 @@ public class vtkAppendPolyData extends vtkObject {
         return output;
     }
 
-    /** Fills the output; a single input's point data is handed on. */
+    /** Fills the output; a single input's point data is handed on, the scalars of several inputs that all have them are appended. */
     void execute(vtkPolyData out) {
+        boolean allScalars = inputs.size() > 1;
         for (vtkObject input : inputs) {
             if (input instanceof vtkPolyData) {
                 out.append((vtkPolyData) input);
             }
+            allScalars &= input instanceof vtkPolyData && ((vtkPolyData) input).pointData.scalars != null;
         }
         if (inputs.size() == 1 && input() != null) {
             out.pointData.copy(input().pointData);
+        } else if (allScalars) {
+            vtkDoubleArray scalars = new vtkDoubleArray();
+            for (vtkObject input : inputs) {
+                vtkDataArray s = ((vtkPolyData) input).pointData.scalars;
+                for (int i = 0; i < s.size; i++) {
+                    scalars.insert(s.values[i]);
+                }
+            }
+            out.pointData.SetScalars(scalars);
         }
     }
 

@@ -113,7 +113,7 @@ public class vtkSuperPanel extends JPanel implements ActionListener {
     private Object writeReplace() throws ObjectStreamException{
         SerializationProxy sp = new SerializationProxy();
         sp.entities = new Vector(propEntityHash.values());
-        sp.sceneListeners = sceneListeners;
+        sp.sceneListeners = new Vector(); // the managers' listeners hold the managers; they add them again when they register
         return sp;
 
     }

@@ -185,6 +185,7 @@ public class EucalyptusBranch extends Entity
 	}
 
 	public void setFoliageType(int fType){
+		if(ef == null) getBranchPolyData(); // the foliage is made with the branch geometry
 		ef.setType(fType);
 	}
 	@Override

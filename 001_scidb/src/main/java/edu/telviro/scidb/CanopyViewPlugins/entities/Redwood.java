@@ -279,7 +279,7 @@ public class Redwood extends Entity {
         return (Line) lines.lastElement();
     }
    
-    public static class Line {
+    public static class Line implements java.io.Serializable {
         private String id;
         private vtkPolyData polydata = new vtkPolyData();
         private vtkCellArray cellArray = new vtkCellArray();

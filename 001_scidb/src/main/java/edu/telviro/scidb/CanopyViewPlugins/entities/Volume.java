@@ -39,7 +39,7 @@ public class Volume extends Entity
 	private Frame masterFrame;
 	private vtkStructuredPointsReader structuredPointsReader;
 	private vtkContourFilter contourFilter;
-	private Viewer viewer;	
+	private transient Viewer viewer;	
 	
 	public Volume(){
 		

@@ -245,7 +245,7 @@ public class VolumeLoader {
 		// Forget the old filename, lets build a new one.
 		ir.SetFilePrefix(fileNamePrefix);
 		ir.SetDataExtent(0, xRes, 0, yRes, 0, (lastSlice));
-		ir.SetFilePattern(theFile.getParent() + "\\%s%0" + zerosIn + "d." + imageType);
+		ir.SetFilePattern(theFile.getParent() + "/%s%0" + zerosIn + "d." + imageType);
 		ir.SetDataSpacing(thePair[0], thePair[1], thePair[2]);
 		ir.SetDataScalarTypeToUnsignedShort();
 		ir.GetOutput().GlobalReleaseDataFlagOn(); // aggressive memory management. 

@@ -44,7 +44,7 @@ public abstract class YoavExtractor {
     @Override
     public String[] getTreeNames() {
       ResultSet treeQuery =
-	QueryAccess.query(dbFile.getAbsolutePath(), "SELECT \"Tree_Name\" FROM Tree");
+	QueryAccess.query(dbFile.getAbsolutePath(), "SELECT Tree_Name FROM Tree");
       Vector names = new Vector();
 
       try {

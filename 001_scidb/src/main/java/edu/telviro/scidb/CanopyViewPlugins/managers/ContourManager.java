@@ -41,7 +41,7 @@ public class ContourManager implements Manager, ActionListener, ChangeListener {
 
     /** The contour surface, as an entity of the scene. */
     private static class Contour extends Entity {
-        private transient vtkActor actor;
+        private vtkActor actor;
         private int isoValue;
 
         Contour(vtkActor actor, int isoValue) {

@@ -620,7 +620,7 @@ public class RedwoodManager implements Manager {
         OpacityConfigurationWidget() {
             super();
             setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-            slider = new JSlider(JSlider.HORIZONTAL, 0, 100);
+            slider = new JSlider(JSlider.HORIZONTAL, 0, 100, 100);
             slider.setValue(100);
             slider.setExtent(10);
             slider.setMajorTickSpacing(10);

@@ -113,8 +113,8 @@ public class WhorlManager implements Manager {
                 int tree=treeList.getSelectedIndex();
                 if(tree!=-1){
                     WhorlTree wTree = (WhorlTree)stubs[tree].getTree();
-                    wTree.setWhorlType(((JList)e.getSource()).getSelectedIndex());
                     vizPanel.removeEntity(wTree);
+                    wTree.setWhorlType(((JList)e.getSource()).getSelectedIndex());
                     vizPanel.addEntity(wTree);
                     vizPanel.render();
                 }
