@@ -66,7 +66,7 @@ public class TemplateEditorTest {
 			Gui.type(form, 0, "stem_id");
 			Gui.select(form, 0, "Protected Templates");
 			Gui.select(form, 1, "specific");
-			Gui.select(form, 2, "stem4bShaw");
+			Gui.select(form, 2, "stem");
 			Gui.click(form, "OK");
 		});
 		TempLibrary.menu(app, 1, "Places", "Add New Template");
@@ -75,7 +75,7 @@ public class TemplateEditorTest {
 		String written = read(teof);
 		assertTrue(written, written.contains("name=\"thickness\"") && written.contains("unit=\"cm\"")
 				&& written.contains("dataType=\"Decimal\""));
-		assertTrue(written, written.contains("referenceTarget=\"stem4bShaw\"")
+		assertTrue(written, written.contains("referenceTarget=\"stem\"")
 				&& written.contains("<Target pathname=\"canopy/stem2/stem4bShaw\"/>"));
 
 		Gui.expectDialog("Template Editor", editor -> {

@@ -5,7 +5,8 @@
  * Hands on to UCanAccess, which reads the file afresh when no connection to it is open, as ODBC does.
  * What Access answers and UCanAccess does not is bridged here, read from the file through Jackcess:
  * rows of the system table MSysRelationships, the Access index names (such as PrimaryKey) in getIndexInfo,
- * and INTEGER in CREATE/ALTER TABLE meaning a long integer, as in Access SQL.
+ * and INTEGER in CREATE/ALTER TABLE meaning a long integer, as in Access SQL. An AutoNumber value that an
+ * INSERT gives is kept, as Access keeps it.
  */
 package sun.jdbc.odbc;
 
@@ -43,6 +44,7 @@ public class JdbcOdbcDriver implements Driver {
     private static final Pattern SYSTEM_TABLE = Pattern.compile("(?i)\\bMSysRelationships\\b");
     private static final Pattern TABLE_DDL = Pattern.compile("(?i)\\s*(CREATE|ALTER)\\s+TABLE\\b");
     private static final Pattern INTEGER = Pattern.compile("(?i)\\[[^\\]]*\\]|\\bINTEGER\\b");
+    private static final Pattern INSERT = Pattern.compile("(?i)\\s*INSERT\\s+INTO\\s+(\\[[^\\]]*\\]|[^\\s(]+)");
 
     static {
         try {
@@ -116,12 +118,15 @@ public class JdbcOdbcDriver implements Driver {
                 if (args != null && args[0] instanceof String
                         && name.matches("prepareStatement|execute|executeQuery|executeUpdate|addBatch")) {
                     String sql = (String) args[0];
+                    Matcher insert = INSERT.matcher(sql);
                     if (SYSTEM_TABLE.matcher(sql).find()) {
                         loadRelationships();
                         target = real instanceof Statement ? answers.createStatement() : answers;
                     } else if (TABLE_DDL.matcher(sql).lookingAt()) {
                         args[0] = INTEGER.matcher(sql).replaceAll(integer -> integer.group().startsWith("[")
                                 ? Matcher.quoteReplacement(integer.group()) : "LONG");
+                    } else if (insert.lookingAt()) {
+                        access.createStatement().execute("DISABLE AUTOINCREMENT ON " + insert.group(1));
                     }
                 } else if (name.equals("getIndexInfo")) {
                     return indexInfo((String) args[2], (Boolean) args[3]);

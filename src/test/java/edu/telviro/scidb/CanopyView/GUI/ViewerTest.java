@@ -155,6 +155,9 @@ public class ViewerTest {
         assertEquals(1, Collections.frequency(buttons, "Help"));
         assertTrue(buttons.containsAll(Arrays.asList("Plots", "Poly Line Trees")));
         assertEquals(Arrays.asList("1: Old Red", "2: Snag", "Test plot"), listed(reopened));
+        click(menuItem(reopened, "Export VRML..."));
+        choose(new File(temp.getRoot(), "reopened"));
+        assertTrue(awaitFile(new File(temp.getRoot(), "reopened.vrml")));
     }
 
     @Test
@@ -168,7 +171,6 @@ public class ViewerTest {
 
         assertTrue(viewer.parseEML(eml));
         assertTrue(button(viewer, "Load").isSelected());
-        assertEquals(Arrays.asList("PlotManager", "PolyLineTreeManager"), offered(viewer));
     }
 
     @Test

@@ -114,11 +114,14 @@ public class StemManagersTest {
         assertFalse(scene.isInScene(lastStem));
 
         added.clear();
-        JTextArea sql = all(button(viewer, "Submit").getParent(), JTextArea.class).get(0);
+        JTextArea sql = all(button(viewer, "Submit").getParent().getParent(), JTextArea.class).get(0);
         sql.setText(where);
         click(button(viewer, "Submit"));
         assertFalse(errorShowing());
-        return new ArrayList<Entity>(added);
+        List<Entity> submitted = new ArrayList<Entity>(added);
+        click(button(viewer, "Clear"));
+        assertFalse(scene.isInScene(submitted.get(0)));
+        return submitted;
     }
 
     private static int id(List<Entity> stems) {

@@ -191,7 +191,9 @@ public class VolumeManagerTest {
         assertEquals(10 + 500 * 170 / 1000.0, volume.getIsoValue(), 1e-9); // half way through the densities
         click(button(properties, "Auto-ajust for")); // ... frames per second: off
         assertFalse(volume.getAutoAdjustSampleDistance());
-        assertEquals(properties.getSampleDistance(), volume.getSampleDistance(), 0);
+        final JSlider distance = all(properties, JSlider.class).get(0);
+        SwingUtilities.invokeAndWait(() -> distance.setValue(distance.getMaximum()));
+        assertEquals(volume.getMaximumSampleDistance(), volume.getSampleDistance(), 0);
     }
 
     @Test

@@ -15,7 +15,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.telviro.scidb.CanopyView.GUI.Viewer;
+import edu.telviro.scidb.CanopyView.GUI.vtkSuperPanel;
+import edu.telviro.scidb.CanopyViewPlugins.entities.Eucalyptus;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,9 +61,17 @@ public class YoavEucalyptusManagerTest {
         JTabbedPane tabs = tabs(viewer);
         JList trees = all(tabs, JList.class).get(0);
         assertEquals(Arrays.asList("Blue Gum", "Karri"), items(trees));
+        List<Eucalyptus> shown = new ArrayList<Eucalyptus>();
+        all(viewer, vtkSuperPanel.class).get(0).addSceneListener(e -> {
+            if (e.getEntity() instanceof Eucalyptus) {
+                shown.add((Eucalyptus) e.getEntity());
+            }
+        });
         trees.setSelectionInterval(0, 1);
         click(button(tabs, "Show Selected Trees"));
         assertEquals(8, props(viewer).size()); // two trunks, three branches with their foliage
+        // Blue Gum's branch at 8 m sits on the trunk: 300 cm round at 0 m and 200 cm at 10 m
+        assertEquals((300 - 0.8 * 100) / Math.PI / 200, shown.get(0).getRadiusAt(8), 1e-9);
         assertEquals(Arrays.asList(0, 6, 6), foliage()); // diamonds; Karri's branch has no kite to draw
 
         trees.setSelectedIndex(0);

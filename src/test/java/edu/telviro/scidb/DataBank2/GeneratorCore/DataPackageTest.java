@@ -1,11 +1,20 @@
 package edu.telviro.scidb.DataBank2.GeneratorCore;
 
+import static edu.telviro.scidb.CanopyView.TestGui.all;
+import static edu.telviro.scidb.CanopyView.TestGui.button;
+import static edu.telviro.scidb.CanopyView.TestGui.choose;
+import static edu.telviro.scidb.CanopyView.TestGui.click;
+import static edu.telviro.scidb.CanopyView.TestGui.menuItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jacob.com.ComThread;
 
+import edu.telviro.scidb.CanopyView.GUI.Viewer;
+import edu.telviro.scidb.CanopyViewPlugins.entities.StemStub;
+import edu.telviro.scidb.CanopyViewPlugins.entities.StemWithTaper;
 import edu.telviro.scidb.DataBank2.DataBank2;
 import edu.telviro.scidb.DataBank2.Gui;
 import edu.telviro.scidb.DataBank2.Catalog.CatalogPanel;
@@ -21,10 +30,13 @@ import io.github.spannm.jackcess.Row;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
@@ -57,12 +69,18 @@ public class DataPackageTest {
 		Gui.click(Gui.find(app, TemplatePreviewGUI.class, p -> true), "Add Template to Design");
 	}
 
+	/** A row typed into the table. */
+	private static void type(Database mdb, String table, Map<String, Object> row) throws Exception {
+		mdb.getTable(table).addRowFromMap(new HashMap<String, Object>(row));
+	}
+
 	@Test
 	public void designBecomesDatabaseWorkbookEmlWorkspaceDocumentationAndCanopyViewState() throws Exception {
 		DataBank2 app = Gui.onEdt(() -> {
 			DataBank2 designer = new DataBank2();
 			designer.setVisible(true);
 			add(designer, "Whorl");
+			add(designer, "Branch");
 			add(designer, "Species list");
 			return designer;
 		});
@@ -94,29 +112,29 @@ public class DataPackageTest {
 
 		// the database: tables, keys, the descriptive data's rows and the DataBank name metadata
 		Database mdb = DatabaseBuilder.open(new File(folder, "canopy.mdb"));
-		assertEquals(new TreeSet<String>(List.of("whorl", "epiphytes", "stem4bShaw", "stem4bShaw_fieldCrew",
-				"stem4bShaw_taper", "species", "DataBankObject", "DataBankRelationship")),
+		assertEquals(new TreeSet<String>(List.of("whorl", "epiphytes", "stem", "stem_fieldCrew", "stem_taper", "branch",
+				"species", "DataBankObject", "DataBankRelationship")),
 				new TreeSet<String>(mdb.getTableNames()));
 		assertEquals("whorl_id", mdb.getTable("whorl").getPrimaryKeyIndex().getColumns().get(0).getName());
 		TreeSet<String> keys = new TreeSet<String>();
 		for (Relationship key : mdb.getRelationships()) {
 			keys.add(key.getFromTable().getName() + " <- " + key.getToTable().getName() + "." + key.getToColumns().get(0).getName());
 		}
-		assertTrue(keys.toString(), keys.containsAll(List.of("stem4bShaw <- whorl.stem4bShaw_id",
-				"species <- epiphytes.species_id", "stem4bShaw <- stem4bShaw_taper.stem4bShaw_id")));
+		assertTrue(keys.toString(), keys.containsAll(List.of("stem <- whorl.stem_id", "species <- epiphytes.species_id",
+				"stem <- stem_taper.stem_id")));
 		TreeSet<String> species = new TreeSet<String>();
 		for (Row row : mdb.getTable("species")) {
-			species.add(row.getString("code"));
+			species.add(row.getString("code") + "=" + row.get("species_id"));
 		}
-		assertEquals("[LOOR, PSME, TSHE]", species.toString());
-		assertEquals(8, mdb.getTable("DataBankObject").getRowCount());
+		assertEquals("the list's ids are kept", "[LOOR=30, PSME=10, SASC=40, TSHE=20]", species.toString());
+		assertEquals(10, mdb.getTable("DataBankObject").getRowCount());
 		mdb.close();
 		Application access = new Application();
 		access.openCurrentDatabase(new File(folder, "canopy.mdb").getAbsolutePath());
 		NameTranslator names = new NameTranslator(access.currentDb());
 		access.quit();
 		ComThread.Release();
-		assertEquals("stem4bShaw", names.translate("Stem"));
+		assertEquals("stem", names.translate("Stem"));
 		assertEquals("crown_width", names.translate("Stem", "Crown_width"));
 		assertEquals("whorl_epiphytes_id", names.translate("epiphytes", "Whorl_Epiphytes_id"));
 		assertTrue(names.allExist());
@@ -128,14 +146,12 @@ public class DataPackageTest {
 			sheets.add(sheet.getName());
 		}
 		xls.close();
-		assertEquals(List.of("epiphytes", "species", "stem4bShaw", "stem4bShaw_fieldCrew", "stem4bShaw_taper", "whorl"),
+		assertEquals(List.of("branch", "epiphytes", "species", "stem", "stem_fieldCrew", "stem_taper", "whorl"),
 				List.copyOf(sheets));
 		Document eml = new SAXReader().read(new File(folder, "canopy_eml.xml"));
-		assertEquals(6, eml.selectNodes("/*/dataset/dataTable").size());
-		assertEquals("The stem the whorl grows on", eml.valueOf(
-				"//dataTable[entityName='whorl']//attribute[attributeName='stem4bShaw_id']/attributeDefinition"));
+		assertEquals(7, eml.selectNodes("/*/dataset/dataTable").size());
 		Document workspace = new SAXReader().read(new File(folder, "canopy_workspace.xml"));
-		assertEquals(4, workspace.selectNodes("/Workspace/Template").size());
+		assertEquals(5, workspace.selectNodes("/Workspace/Template").size());
 		assertEquals("canopy/species/speciesList", workspace.valueOf("/Workspace/Template[@type='DescriptiveData']/@path"));
 		String html = new String(Files.readAllBytes(new File(folder, "canopy.html").toPath()));
 		for (String named : List.of("<h3>Whorl</h3>", "<h3>Stem (4b Shaw)</h3>", "<h3>Species</h3>", "taper (oneToMany)",
@@ -145,5 +161,26 @@ public class DataPackageTest {
 		Document state = new SAXReader().read(new File(folder, "canopy.cvstate"));
 		assertEquals("edu.telviro.scidb.CanopyViewPlugins.managers.FlexManager", state.valueOf("/canopyView/managers/manager/class"));
 		assertEquals("canopy.mdb", state.valueOf("/canopyView/managers/manager/datasource"));
+
+		// rows typed into the database show in CanopyView as a stem with its taper and branch
+		mdb = DatabaseBuilder.open(new File(folder, "canopy.mdb"));
+		type(mdb, "stem", Map.of("Stem_petname", "Big Fir", "LocationXYZ_X", 2.0, "LocationXYZ_Y", 3.0));
+		type(mdb, "stem_taper", Map.of("stem_id", 1, "taper_id", 1, "height", 0.0, "diameter", 60.0));
+		type(mdb, "stem_taper", Map.of("stem_id", 1, "taper_id", 2, "height", 20.0, "diameter", 10.0));
+		type(mdb, "branch", Map.of("stem_id", 1, "height", 5.0, "azimuth", 90.0, "slope", 10.0, "length", 3.0,
+				"diameter", 8.0, "percent_cover", 40.0));
+		mdb.close();
+		Viewer viewer = new Viewer();
+		viewer.setVisible(true);
+		click(menuItem(viewer, "Open State..."));
+		choose(new File(folder, "canopy.cvstate"));
+		click(button(viewer, "StemWithTaperManager"));
+		JList stems = all(viewer, JList.class).get(0);
+		stems.setSelectedIndex(0);
+		click(button(viewer, "Add"));
+		StemStub stub = (StemStub) stems.getSelectedValue();
+		assertEquals("1: Big Fir", stub.getShortName());
+		assertEquals(20.0, ((StemWithTaper) stub.getStem()).getHeight(), 0);
+		assertNotNull(((StemWithTaper) stub.getStem()).getBranchByID(1));
 	}
 }

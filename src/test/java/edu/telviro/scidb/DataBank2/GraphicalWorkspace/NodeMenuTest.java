@@ -90,27 +90,32 @@ public class NodeMenuTest {
 		assertEquals(0, graph.getAllObservationNodes().length);
 	}
 
-	private static double y(DataBank2 app, String node) {
-		return graph(app).getCellBounds(node(app, node)).getY();
+	private static double y(DataBank2 app, Object cell) {
+		return graph(app).getCellBounds(cell).getY();
 	}
 
 	@Test
 	public void arrangeLaysTheGraphOutAgainAndClearEmptiesIt() throws Exception {
 		DataBank2 app = DesignTest.start();
-		Gui.onEdt(() -> add(app, 0, "Whorl"));
+		Gui.onEdt(() -> add(app, 0, "Lichen sample"));
+		Gui.onEdt(() -> add(app, 0, "Stem (4b Shaw)")); // without edges, as the species
+		Gui.onEdt(() -> app.addInfoToDesign(new TemplateBrowserImpl(GeneratorWizardTest.LIBRARY)
+				.getInfo(new File(GeneratorWizardTest.LIBRARY, "canopy/species/species.teof"))));
 		DatabankGraph graph = graph(app);
-		TemplateNode whorl = node(app, "Whorl");
-		Rectangle laidOut = graph.getCellBounds(whorl).getBounds();
-		Gui.onEdt(() -> { // the user drags the whorl below what it depends on
+		TemplateNode lichen = node(app, "Lichen sample");
+		UnresolvedDependencyNode unresolved = graph.getAllUnresolvedDependencyNodes()[0];
+		Rectangle laidOut = graph.getCellBounds(lichen).getBounds();
+		Gui.onEdt(() -> { // the user drags the lichen sample below what it depends on
 			Map moved = new Hashtable();
 			AttributeMap attributes = new AttributeMap();
 			GraphConstants.setBounds(attributes, new Rectangle(laidOut.x + 200, laidOut.y + 300, laidOut.width, laidOut.height));
-			moved.put(whorl, attributes);
+			moved.put(lichen, attributes);
 			graph.getGraphLayoutCache().edit(moved);
 		});
-		assertTrue(y(app, "Whorl") > y(app, "Species"));
+		assertTrue(y(app, lichen) > y(app, unresolved));
 		menu(app, null, "Arrange Templates");
-		assertTrue(y(app, "Whorl") < y(app, "Species") && y(app, "Whorl") < y(app, "Stem (4b Shaw)"));
+		assertTrue(y(app, lichen) < y(app, unresolved));
+		assertFalse(graph.getCellBounds(node(app, "Species")).intersects(graph.getCellBounds(node(app, "Stem (4b Shaw)"))));
 
 		Gui.expectOptionPane("Really clear your workspace?", JOptionPane.YES_OPTION);
 		menu(app, null, "Clear Workspace");

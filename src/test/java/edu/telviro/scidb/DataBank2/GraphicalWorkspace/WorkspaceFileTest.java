@@ -87,8 +87,8 @@ public class WorkspaceFileTest {
 		menu(designer, node(designer, "Whorl"), "Group Selected Instances");
 		String designed = design(designer);
 		assertEquals("[Group of [Species, Whorl] - [Stem (4b Shaw)], Lichen cover oneToMany - [Stem (4b Shaw)],"
-				+ " Stem (4b Shaw) - [Group, Lichen cover, crown, fieldCrew], crown oneToOne - [Stem (4b Shaw)],"
-				+ " fieldCrew none - [Stem (4b Shaw)]]", designed);
+				+ " LocationXYZ oneToOne - [Stem (4b Shaw)], Stem (4b Shaw) - [Group, Lichen cover, LocationXYZ, crown,"
+				+ " fieldCrew], crown oneToOne - [Stem (4b Shaw)], fieldCrew none - [Stem (4b Shaw)]]", designed);
 
 		File saved = new File(temp.getRoot(), "design");
 		chooseFile("Save", saved);

@@ -19,7 +19,8 @@ public class FormScriptTest {
         assertTrue(vbs, vbs.contains("access.OpenCurrentDatabase \"c:\\documents and settings\\sampleuser\\desktop\\form generator\\StemTest.mdb\""));
         assertTrue(vbs, vbs.indexOf("access.DoCmd.Rename \"Stem_Taper\", 2, formName") < vbs.indexOf("access.DoCmd.Rename \"Stem\", 2, formName"));
         assertTrue(vbs, vbs.contains("Set ctl = access.CreateControl(formName, 111, 0, \"\", \"\", 1200, 770, 1200, 230)\nctl.ControlSource = \"plotId\"\nctl.RowSourceType = \"Table/Query\"\nctl.RowSource = \"SELECT id, name FROM Plot\""));
-        assertTrue(vbs, vbs.contains("ctl.SourceObject = \"Stem_Taper\""));
+        assertTrue(vbs, vbs.contains("access.Forms(\"Stem_Taper\").DefaultView = 2\n"
+                + "access.DoCmd.Close 2, \"Stem_Taper\", 1\nctl.SourceObject = \"Stem_Taper\""));
         assertTrue(vbs, vbs.contains("ctl.FontName = \"Tahoma\""));
         script.delete();
     }

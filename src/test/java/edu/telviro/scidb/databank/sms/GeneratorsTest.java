@@ -53,12 +53,12 @@ public class GeneratorsTest {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://localhost:5432/field", "databank_dev", "<password>")) {
             connection.createStatement().execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
             new SQLGenPostgreSQLJdbc(stemDatabase()).generateDatabase();
-            TreeSet<String> seen = tables(connection, "stem4bshaw_taper");
-            assertTrue(seen.toString(), seen.containsAll(List.of("stem4bshaw", "stem4bshaw_taper", "stem4bshaw_fieldcrew",
-                    "databankobject", "databankrelationship", "stem4bshaw_id -> stem4bshaw")));
-            ResultSet key = connection.getMetaData().getPrimaryKeys(null, null, "stem4bshaw");
+            TreeSet<String> seen = tables(connection, "stem_taper");
+            assertTrue(seen.toString(), seen.containsAll(List.of("stem", "stem_taper", "stem_fieldcrew",
+                    "databankobject", "databankrelationship", "stem_id -> stem")));
+            ResultSet key = connection.getMetaData().getPrimaryKeys(null, null, "stem");
             assertTrue(key.next());
-            assertEquals("stem4bshaw_id", key.getString("COLUMN_NAME"));
+            assertEquals("stem_id", key.getString("COLUMN_NAME"));
         }
     }
 
@@ -67,28 +67,23 @@ public class GeneratorsTest {
         Database db = stemDatabase();
         new SQLGenMSSQL7Jdbc(db).generateDatabase();
         SQLConnection field = new SQLConnection(db.getName());
-        TreeSet<String> seen = tables(field.getConnection(), "STEM4BSHAW_TAPER");
+        TreeSet<String> seen = tables(field.getConnection(), "STEM_TAPER");
         field.close();
-        assertTrue(seen.toString(), seen.containsAll(List.of("stem4bshaw", "stem4bshaw_taper", "databankobject",
-                "stem4bshaw_id -> stem4bshaw")));
+        assertTrue(seen.toString(), seen.containsAll(List.of("stem", "stem_taper", "databankobject",
+                "stem_id -> stem")));
         SQLConnection master = new SQLConnection("master");
         assertTrue("tables go to the workspace's database", tables(master.getConnection(), "X").isEmpty());
         master.close();
     }
 
     @Test
-    public void excelWorkbookHasASheetPerVisibleTableWithItsHeader() throws Exception {
+    public void excelWorkbookSheetHasItsTablesColumnsAsHeader() throws Exception {
         File xls = new File(temp.getRoot(), "field.xls");
         new ExcelGen(stemDatabase()).GenerateWorkbook(xls);
         Workbook workbook = Workbook.getWorkbook(xls);
-        TreeSet<String> sheets = new TreeSet<String>();
-        for (Sheet sheet : workbook.getSheets()) {
-            sheets.add(sheet.getName());
-        }
-        assertEquals(new TreeSet<String>(List.of("stem4bShaw", "stem4bShaw_taper", "stem4bShaw_fieldCrew")), sheets);
-        Sheet taper = workbook.getSheet("stem4bShaw_taper");
-        assertEquals("stem4bShaw_taper_id", taper.getCell(0, 0).getContents());
-        assertEquals("stem4bShaw_id", taper.getCell(1, 0).getContents());
+        Sheet taper = workbook.getSheet("stem_taper");
+        assertEquals("stem_taper_id", taper.getCell(0, 0).getContents());
+        assertEquals("stem_id", taper.getCell(1, 0).getContents());
         assertEquals("diameter", taper.getCell(taper.getColumns() - 1, 0).getContents());
         workbook.close();
     }

@@ -46,9 +46,9 @@ public class LibraryMainsTest {
             "temp.teof", "temp.access.sql", "temp.mssql.sql"};
         try {
             String printed = output(() -> TestTemplateLib.main(new String[0]));
-            assertTrue(printed, printed.contains("<entityName>stem4bShaw</entityName>"));
-            assertTrue(new String(Files.readAllBytes(new File(written[1]).toPath())).contains("CREATE TABLE [stem4bShaw_taper]"));
-            assertTrue(new String(Files.readAllBytes(new File(written[2]).toPath())).contains("stem4bShaw_taper"));
+            assertTrue(printed, printed.contains("<entityName>stem</entityName>"));
+            assertTrue(new String(Files.readAllBytes(new File(written[1]).toPath())).contains("CREATE TABLE [stem_taper]"));
+            assertTrue(new String(Files.readAllBytes(new File(written[2]).toPath())).contains("stem_taper"));
             assertTrue(new File(written[0]).length() > 0);
         } finally {
             for (String name : written) {

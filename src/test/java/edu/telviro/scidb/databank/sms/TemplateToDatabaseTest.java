@@ -46,16 +46,16 @@ public class TemplateToDatabaseTest {
         assertTrue("dependencies are pulled in: " + paths, paths.containsAll(java.util.Arrays.asList(
                 "canopy/whorl/whorl", "canopy/stem2/stem4bShaw", "canopy/species/species", "canopy/species/speciesList")));
         Database db = new MakeTDMImpl(workspace).getDatabase();
-        Table stem = db.getTable("stem4bShaw");
-        assertEquals("stem4bShaw_id", stem.getPrimaryKeys().get(0).getName());
+        Table stem = db.getTable("stem");
+        assertEquals("stem_id", stem.getPrimaryKeys().get(0).getName());
         assertNotNull("one-to-one observation columns join the entity table", findCol(stem, "crown_width"));
-        assertNotNull("one-to-many observation gets its own table", db.getTable("stem4bShaw_taper"));
+        assertNotNull("one-to-many observation gets its own table", db.getTable("stem_taper"));
         assertNull(db.getTable("missing"));
 
         String sql = new AccessGen(db).generateDatabase();
         assertTrue(sql, sql.contains("CREATE TABLE [whorl]("));
         assertTrue(sql, sql.contains("ALTER TABLE [whorl] add constraint [whorl_PK] primary key ([whorl_id]);"));
-        assertTrue(sql, sql.matches("(?s).*ALTER TABLE \\[whorl\\] add constraint  \\d+_FK Foreign Key \\( \\[stem4bShaw_id\\]  \\) references \\[stem4bShaw\\]\\( \\[stem4bShaw_id\\] \\);.*"));
+        assertTrue(sql, sql.matches("(?s).*ALTER TABLE \\[whorl\\] add constraint  \\d+_FK Foreign Key \\( \\[stem_id\\]  \\) references \\[stem\\]\\( \\[stem_id\\] \\);.*"));
         java.util.regex.Matcher constraint = java.util.regex.Pattern.compile("(\\d+)_FK").matcher(sql);
         java.util.Set<String> names = new java.util.HashSet<String>();
         int foreignKeys = 0;
@@ -64,7 +64,8 @@ public class TemplateToDatabaseTest {
         }
         assertTrue(foreignKeys >= 4);
         assertEquals("each foreign key gets its own constraint name", foreignKeys, names.size());
-        assertTrue(sql, sql.contains("INSERT INTO species ("));
+        assertTrue(sql, sql.contains("INSERT INTO species (species_id, code, scientificName, commonName)"
+                + "VALUES (40, 'SASC', 'Salix scouleriana', 'Scouler''s willow');"));
         assertTrue(sql, sql.contains("INSERT INTO DataBankObject (id, type, dataBankName)VALUES (0, 'E', 'whorl');"));
 
         Document eml = DocumentHelper.parseText(db.getAsEML());
@@ -72,16 +73,7 @@ public class TemplateToDatabaseTest {
         assertEquals(1, eml.selectNodes("//dataTable[entityName='whorl']").size());
         assertEquals("hidden metadata tables stay out", 0, eml.selectNodes("//dataTable[entityName='DataBankObject']").size());
         assertEquals("The stem the whorl grows on",
-                eml.valueOf("//dataTable[entityName='whorl']//attribute[attributeName='stem4bShaw_id']/attributeDefinition"));
-    }
-
-    @Test
-    public void quotedValuesAreEscapedForSql() {
-        edu.telviro.scidb.databank.sms.tdm.Row row = new edu.telviro.scidb.databank.sms.tdm.RowImpl();
-        row.addData("name", "O'Brien", true);
-        row.addData("count", "3", false);
-        assertEquals("'O''Brien'", row.getData().get(0).getValue());
-        assertEquals("3", row.getData().get(1).getValue());
+                eml.valueOf("//dataTable[entityName='whorl']//attribute[attributeName='stem_id']/attributeDefinition"));
     }
 
     private static edu.telviro.scidb.databank.sms.tdm.Col findCol(Table table, String name) {

@@ -241,6 +241,7 @@ public class Viewer extends JFrame implements ActionListener {
         for (Iterator i = state.managers.iterator(); i.hasNext();) {
             registerManager((Manager) i.next());
         }
+        scene.render();
     }
 
     /**

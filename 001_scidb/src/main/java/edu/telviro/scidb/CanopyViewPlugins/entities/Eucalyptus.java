@@ -88,7 +88,7 @@ public class Eucalyptus extends Entity
 			{
 				double distance = rings[i][0] - rings[i-1][0];
 				double offset = height - rings[i-1][0];
-				double actualRadius = rings[i][1]/2 + (((rings[i][1] - rings[i-1][1]))/2)*((distance-offset)/distance);
+				double actualRadius = rings[i][1]/2 - (((rings[i][1] - rings[i-1][1]))/2)*((distance-offset)/distance);
 				System.out.println("returning radius of " + actualRadius + "for height " + height);
 				return actualRadius/100;
 			}

@@ -195,7 +195,10 @@ public abstract class StemManager implements Manager {
 		
 		sqlPanel.add(topLabel, BorderLayout.NORTH);
 		sqlPanel.add(sp, BorderLayout.CENTER);
-		sqlPanel.add(submitButton, BorderLayout.SOUTH);
+		JPanel buttonPanel = new JPanel(new GridLayout(1, 2));
+		buttonPanel.add(submitButton);
+		buttonPanel.add(clearButton);
+		sqlPanel.add(buttonPanel, BorderLayout.SOUTH);
 		
 		return sqlPanel;
 	}

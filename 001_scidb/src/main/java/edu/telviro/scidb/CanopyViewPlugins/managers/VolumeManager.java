@@ -139,6 +139,8 @@ public class VolumeManager implements Manager,ActionListener,ChangeListener{
             }
             propertyPanel.setScalarMinimum(activeVolume.getScalarMinimum());
             propertyPanel.setScalarMaximum(activeVolume.getScalarMaximum());       
+            propertyPanel.setMinimumSampleDistance(activeVolume.getMinimumSampleDistance());
+            propertyPanel.setMaximumSampleDistance(activeVolume.getMaximumSampleDistance());
             
             if(contourManager!=null){
                 contourManager.setSliderMin((int)activeVolume.getScalarMinimum());
@@ -230,6 +232,8 @@ public class VolumeManager implements Manager,ActionListener,ChangeListener{
             }
             propertyPanel.setScalarMinimum(activeVolume.getScalarMinimum());
             propertyPanel.setScalarMaximum(activeVolume.getScalarMaximum());       
+            propertyPanel.setMinimumSampleDistance(activeVolume.getMinimumSampleDistance());
+            propertyPanel.setMaximumSampleDistance(activeVolume.getMaximumSampleDistance());
             
             if(contourManager!=null){
                 contourManager.setSliderMin((int)activeVolume.getScalarMinimum());

@@ -23,6 +23,7 @@ import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.Edge;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphModel;
+import org.jgraph.graph.VertexView;
 import org.jgraph.layout.JGraphLayoutAlgorithm;
 import org.jgraph.layout.SugiyamaLayoutAlgorithm;
 import org.jgraph.plaf.basic.BasicGraphUI;
@@ -127,7 +128,15 @@ public class DatabankGraph extends JGraph {
       return;
     }
 
-    JGraphLayoutAlgorithm.applyLayout(this, getRoots(), new SugiyamaLayoutAlgorithm());
+    JGraphLayoutAlgorithm.applyLayout(this, getRoots(), new SugiyamaLayoutAlgorithm() {
+      // a node is given ports only with its edges: one without is a root too, so that it is placed
+      protected void searchRoots(JGraph graph, VertexView node, Vector roots) {
+        if (graph.getModel().getChildCount(node.getCell()) == 0)
+          roots.add(node);
+        else
+          super.searchRoots(graph, node, roots);
+      }
+    });
   }
 
   /**
