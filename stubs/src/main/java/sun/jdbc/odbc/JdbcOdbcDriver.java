@@ -44,7 +44,7 @@ public class JdbcOdbcDriver implements Driver {
     private static final Pattern SYSTEM_TABLE = Pattern.compile("(?i)\\bMSysRelationships\\b");
     private static final Pattern TABLE_DDL = Pattern.compile("(?i)\\s*(CREATE|ALTER)\\s+TABLE\\b");
     private static final Pattern INTEGER = Pattern.compile("(?i)\\[[^\\]]*\\]|\\bINTEGER\\b");
-    private static final Pattern INSERT = Pattern.compile("(?i)\\s*INSERT\\s+INTO\\s+(\\[[^\\]]*\\]|[^\\s(]+)");
+    private static final Pattern INSERT = Pattern.compile("(?i)\\s*INSERT\\s+INTO\\s+\\[?([^\\](]+?)\\]?\\s*\\(([^)]*)\\)");
 
     static {
         try {
@@ -115,6 +115,7 @@ public class JdbcOdbcDriver implements Driver {
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), types, (proxy, method, args) -> {
                 String name = method.getName();
                 Object target = real;
+                String autoNumbered = null; // the table whose AutoNumber value an INSERT gives
                 if (args != null && args[0] instanceof String
                         && name.matches("prepareStatement|execute|executeQuery|executeUpdate|addBatch")) {
                     String sql = (String) args[0];
@@ -125,8 +126,9 @@ public class JdbcOdbcDriver implements Driver {
                     } else if (TABLE_DDL.matcher(sql).lookingAt()) {
                         args[0] = INTEGER.matcher(sql).replaceAll(integer -> integer.group().startsWith("[")
                                 ? Matcher.quoteReplacement(integer.group()) : "LONG");
-                    } else if (insert.lookingAt()) {
-                        access.createStatement().execute("DISABLE AUTOINCREMENT ON " + insert.group(1));
+                    } else if (insert.lookingAt() && givesAutoNumber(insert.group(1), insert.group(2))) {
+                        autoNumbered = insert.group(1);
+                        access.createStatement().execute("DISABLE AUTOINCREMENT ON [" + autoNumbered + "]");
                     }
                 } else if (name.equals("getIndexInfo")) {
                     return indexInfo((String) args[2], (Boolean) args[3]);
@@ -138,12 +140,27 @@ public class JdbcOdbcDriver implements Driver {
                     result = method.invoke(target, args);
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
+                } finally {
+                    if (autoNumbered != null) {
+                        access.createStatement().execute("ENABLE AUTOINCREMENT ON [" + autoNumbered + "]");
+                    }
                 }
                 if (name.equals("createStatement")) {
                     return wrap(Statement.class, result);
                 }
                 return name.equals("getMetaData") ? wrap(DatabaseMetaData.class, result) : result;
             }));
+        }
+
+        /** Whether the column list of an INSERT into the table names an AutoNumber column of it. */
+        private boolean givesAutoNumber(String tableName, String columns) throws Exception {
+            Table table = access.getDbIO().getTable(tableName.trim());
+            List<String> given = new ArrayList<>();
+            for (String column : columns.split(",")) {
+                given.add(column.trim().replaceAll("^\\[|\\]$", "").toLowerCase());
+            }
+            return table != null && table.getColumns().stream()
+                    .anyMatch(column -> column.isAutoNumber() && given.contains(column.getName().toLowerCase()));
         }
 
         private void loadRelationships() throws Exception {
