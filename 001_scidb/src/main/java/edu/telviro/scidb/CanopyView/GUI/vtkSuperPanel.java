@@ -398,6 +398,7 @@ public class vtkSuperPanel extends JPanel implements ActionListener {
     }
             SwingUtilities.invokeLater( new Runnable() {
         public void run() {
+          renderStartTime = System.currentTimeMillis();
           renPanel.Render();
         }
       });
