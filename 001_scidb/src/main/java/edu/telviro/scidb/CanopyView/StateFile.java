@@ -275,7 +275,7 @@ public final class StateFile {
             // Write the begining
             FileOutputStream fout = new FileOutputStream(this.file);
             try {
-                java.io.Writer writer = new OutputStreamWriter(fout);
+                java.io.Writer writer = new OutputStreamWriter(fout, "UTF-8");
 
                 // write the scene panel
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
