@@ -120,6 +120,9 @@ public class BetsyBranch extends Entity
 		        z*this.getExt()/2 + this.getHeight());
 		cone.SetDirection(x, y, z);
 		
+		if (getActiveEpi() == -1)
+		    return cone.GetOutput();
+		
 		//inner
 		//Define cliping plane
 		vtkPlane plane = new vtkPlane();
