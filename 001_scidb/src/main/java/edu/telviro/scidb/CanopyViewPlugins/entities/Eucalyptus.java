@@ -84,7 +84,7 @@ public class Eucalyptus extends Entity
 		{
 			double lastValue = ringHeight;
 			ringHeight = rings[i][0];
-			if( height >= lastValue && height <= ringHeight)
+			if( i > 0 && height >= lastValue && height <= ringHeight)
 			{
 				double distance = rings[i][0] - rings[i-1][0];
 				double offset = height - rings[i-1][0];
@@ -201,7 +201,7 @@ public class Eucalyptus extends Entity
 		lines.AddPart(branchactor);
 		lines.AddPart(treeactor);
 		 
-		return treeactor;
+		return lines;
 	}
 	
 	private vtkPolyData generatePolydata()
@@ -216,7 +216,12 @@ public class Eucalyptus extends Entity
 
 	private vtkPolyData getTrunkPoly()
 	{
-		return vtkUtil.getTaperPolyData(rings);
+		vtkTransform transform = new vtkTransform();
+		transform.Translate(locationX,locationY,locationZ);
+		vtkTransformPolyDataFilter filter = new vtkTransformPolyDataFilter();
+		filter.SetInput(vtkUtil.getTaperPolyData(rings));
+		filter.SetTransform(transform);
+		return filter.GetOutput();
 	}
 	
 	private vtkPolyData generateBarePolydata()
