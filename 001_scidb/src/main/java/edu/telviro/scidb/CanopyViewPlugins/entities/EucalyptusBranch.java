@@ -163,7 +163,7 @@ public class EucalyptusBranch extends Entity
 		source.SetDirection(x_dir, y_dir, z_dir);
 
 		vtkPlane plane = new vtkPlane();
-		plane.SetOrigin(x_dir * getExt(), y_dir * getExt(), z_dir * getExt() + getHeight());
+		plane.SetOrigin(x_dir * getExt() + xor, y_dir * getExt() + yor, z_dir * getExt() + zor);
 		plane.SetNormal(-x_dir, -y_dir, -z_dir);
 
 		vtkClipPolyData clipPD = new vtkClipPolyData();
