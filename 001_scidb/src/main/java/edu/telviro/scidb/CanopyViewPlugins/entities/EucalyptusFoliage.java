@@ -229,29 +229,29 @@ public class EucalyptusFoliage extends Entity
 	
       double dd = 0.2;
 	
-      points.InsertPoint(0,dx*length,
-			 dy*length, 
+      points.InsertPoint(0,xor+dx*length,
+			 yor+dy*length, 
 			 dz*length+ zor);
       
-      points.InsertPoint(1,dx*length*0.5,
-			 dy*length*0.5,
+      points.InsertPoint(1,xor+dx*length*0.5,
+			 yor+dy*length*0.5,
 			 dz*length*0.5 + zor);
 
-      points.InsertPoint(2,dx*length*0.5833333333333333+ -length*dd*0.5*dy,
-			 dy*length*0.5833333333333333+  length*dd*0.5*dx,
+      points.InsertPoint(2,xor+dx*length*0.5833333333333333+ -length*dd*0.5*dy,
+			 yor+dy*length*0.5833333333333333+  length*dd*0.5*dx,
 			 dz*length*0.75+ zor- length*dd*0.5);
       
-      points.InsertPoint(3,dx*length,
-			 dy*length,
+      points.InsertPoint(3,xor+dx*length,
+			 yor+dy*length,
 			 dz*length + zor);
       
       //bottom path 3, 4, 5
-      points.InsertPoint(4,dx*length*0.5,
-			 dy*length*0.5,
+      points.InsertPoint(4,xor+dx*length*0.5,
+			 yor+dy*length*0.5,
 			 dz*length*0.5 + zor);
       
-      points.InsertPoint(5,dx*length*0.5833333333333333+ length*dd*0.5*dy,
-			 dy*length*0.5833333333333333+ length*dd*0.5*-dx,
+      points.InsertPoint(5,xor+dx*length*0.5833333333333333+ length*dd*0.5*dy,
+			 yor+dy*length*0.5833333333333333+ length*dd*0.5*-dx,
 			 dz*length*0.75 + zor- length*dd*0.5);
 
       //One cone position
