@@ -100,6 +100,12 @@ public class NPPPlotManagerTest {
         assertEquals(Arrays.asList(0.0, 1.0), tops());
         click(button(viewer, "Sagebrush"));
         assertEquals(Arrays.asList(0.0, 1.0, 2.0), tops());
+        // the ground plane and the plants lie within plot 1, 0..10 by 0..10: their centres do
+        for (vtkObject prop : props(viewer)) {
+            double[] bounds = ((vtkProp3D) prop).GetBounds();
+            double x = (bounds[0] + bounds[1]) / 2, y = (bounds[2] + bounds[3]) / 2;
+            assertTrue(Arrays.toString(bounds), x >= 0 && x <= 10 && y >= 0 && y <= 10);
+        }
         click(button(viewer, "Bunchgrass"));
         assertEquals(Arrays.asList(0.0, 2.0), tops());
 

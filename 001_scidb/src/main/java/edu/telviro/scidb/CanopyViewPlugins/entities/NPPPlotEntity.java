@@ -71,7 +71,7 @@ public class NPPPlotEntity extends Entity{
 	public void addPlant(NPPPlantEntity P)
 	{
         this.nested = true;
-        P.setOrigin(this.xmin + (int) ((1 + Math.random()) * (this.xmax - this.xmin)), this.ymin + (int) ((1 + Math.random()) * (this.ymax - this.ymin)));
+        P.setOrigin(this.xmin + (int) (Math.random() * (this.xmax - this.xmin)), this.ymin + (int) (Math.random() * (this.ymax - this.ymin)));
 		plants.add(P);
 	}
 	
@@ -125,9 +125,9 @@ public class NPPPlotEntity extends Entity{
 		transformFilter.SetTransform(transform);
     	
     	
-    	groundPlane.SetOrigin( origin_X, origin_Y, 0.0);
-    	groundPlane.SetPoint2( origin_X, yWidth*2+origin_Y, 0);
-    	groundPlane.SetPoint1( origin_X + xWidth*2, origin_Y, 0 );
+    	groundPlane.SetOrigin( origin_X - xWidth/2.0, origin_Y - yWidth/2.0, 0.0);
+    	groundPlane.SetPoint2( origin_X - xWidth/2.0, origin_Y + yWidth/2.0, 0);
+    	groundPlane.SetPoint1( origin_X + xWidth/2.0, origin_Y - yWidth/2.0, 0 );
     	groundPlane.SetResolution(100, 100);
     	groundPlane.SetNormal(0.0,0.0,1.0);
     	
