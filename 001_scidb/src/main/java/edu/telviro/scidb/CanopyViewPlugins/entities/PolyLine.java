@@ -29,6 +29,7 @@ public class PolyLine implements java.io.Serializable
 
 	public void setPoints(double[][] _points) {
 		this.points = _points;
+		this.numberOfPoints = (_points == null) ? 0 : _points.length;
 	}
 	
 	
