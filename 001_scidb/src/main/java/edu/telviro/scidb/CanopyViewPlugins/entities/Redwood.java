@@ -238,13 +238,14 @@ public class Redwood extends Entity {
 
         }
         
+        vtkPolyData modelPolydata;
         if(clippingEnabled) {
-            polydata = clipPolydata(appendingFilter.GetOutput());
+            modelPolydata = clipPolydata(appendingFilter.GetOutput());
         } else {
-            polydata = appendingFilter.GetOutput();
+            modelPolydata = appendingFilter.GetOutput();
         }
         
-        return polydata;
+        return modelPolydata;
     }
     
     /**-----------------------------------------------------------------------
