@@ -126,7 +126,7 @@ public class Stem3 extends Stem2 {
 		actor.SetMapper(mapper);
 		actor.GetProperty().SetColor(0.8, 0.3, 0.1);
 		actor.RotateY(270);
-		actor.SetPosition(getX(), getY(), getHeight()/2);
+		actor.SetPosition(getX(), getY(), getZ() + getHeight()/2);
 
 		return actor;
 	}
