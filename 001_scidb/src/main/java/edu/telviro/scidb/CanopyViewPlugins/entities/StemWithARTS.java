@@ -150,11 +150,6 @@ public class StemWithARTS extends Stem3 {
 		vtkActor actor = new vtkActor();
 		actor.SetMapper(mapper);
 		
-		actor.SetPosition(this.getX(), this.getY(), 
-				    this.getCrownBase() + (this.getHeight() - this.getCrownBase()) / 3);
-		actor.SetScale(this.getCrownRadius() * 2, this.getCrownRadius() * 2, 
-                  (this.getHeight() - this.getCrownBase()) * 4/3);		
-		
 		return actor;
 	}
 	
