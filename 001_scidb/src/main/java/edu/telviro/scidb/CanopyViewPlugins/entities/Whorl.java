@@ -134,7 +134,7 @@ public class Whorl extends Entity
 		}
 		
 		compBranchActor.RotateX(90);
-		compBranchActor.SetPosition(tree.getLocation()[0], tree.getLocation()[1], zmin);
+		compBranchActor.SetPosition(tree.getLocation()[0], tree.getLocation()[1], (zmin + zmax) / 2.0);
 		return compBranchActor;
 	}
 	
