@@ -161,7 +161,7 @@ public class WhorlBranch extends Entity {
 		
 		//fix the underside of the cone so it doesn't protrude from the side of the tree
 		vtkPlane plane = new vtkPlane();
-		plane.SetOrigin(x2 * getExt(), y2 * getExt(), z2 * getExt() + getHeight());
+		plane.SetOrigin(xor + x2 * getExt(), yor + y2 * getExt(), z2 * getExt() + getHeight());
 		plane.SetNormal(-x2, -y2, -z2);
 		
 		vtkClipPolyData planeClip = new vtkClipPolyData();
