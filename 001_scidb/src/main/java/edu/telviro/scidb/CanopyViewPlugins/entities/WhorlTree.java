@@ -270,7 +270,7 @@ public class WhorlTree extends Entity {
         assembly.AddPart(line_actor);
         assembly.AddPart(poly_actor);
         
-        return poly_actor;
+        return assembly;
 
     }
 	
