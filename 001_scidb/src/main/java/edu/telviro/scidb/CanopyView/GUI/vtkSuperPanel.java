@@ -315,6 +315,8 @@ public class vtkSuperPanel extends JPanel implements ActionListener {
      * @param entity
      */
     public void addEntity(Entity entity) {
+        if (entity == null)
+            return;
         entities.add(entity);
         entity.update();
         vtkProp prop = entity.getProp();

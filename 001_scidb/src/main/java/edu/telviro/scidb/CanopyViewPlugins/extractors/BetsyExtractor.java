@@ -5,6 +5,7 @@ import edu.telviro.scidb.CanopyViewPlugins.entities.BetsyStem;
 import edu.telviro.scidb.CanopyViewPlugins.entities.Entity;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Vector;
@@ -24,7 +25,7 @@ public class BetsyExtractor extends StemExtractor
 		BetsyStem stem = new BetsyStem();
 		try
 		{
-			stemRS.next();
+			if(!stemRS.next()) throw new SQLException("No stem with id " + id);
 			stem.setId(stemRS.getInt("Stem_id"));
 			stem.setX(stemRS.getDouble("location_X"));
 			stem.setY(stemRS.getDouble("location_Y"));
@@ -48,6 +49,7 @@ public class BetsyExtractor extends StemExtractor
 			while(branchRS.next())
 			{
 				BetsyBranch temp = this.getBetsyBranch(branchRS.getInt("branch_id"));
+				if(temp == null) continue;
 				//3D branch position
 				temp.setPosition(stem.getX(),stem.getY(),stem.getZ());
 				//Add Branch object to BetsyBranch list
@@ -60,6 +62,7 @@ public class BetsyExtractor extends StemExtractor
 		catch (Exception e )
 		{
 			System.err.println( "BetsyStem creation failed " + e.getMessage() );
+			return null;
 		}		
 		//Load Epi 1
 		stem.setActiveEpi(1);
@@ -84,7 +87,7 @@ public class BetsyExtractor extends StemExtractor
 			
 			//Connect to inner Quadrat table
 			ResultSet innerInQuadRS = QueryAccess.query(this.accessDatabase.getPath(),"SELECT * FROM Quadrat WHERE Branch_id = " + bT_id + " AND Position = 'INNER';");
-			innerInQuadRS.next();
+			if(!innerInQuadRS.next()) throw new SQLException("No inner quadrat for branch " + bT_id);
 			int inner_id = innerInQuadRS.getInt("Quadrat_id");
 			innerInQuadRS.getStatement().getConnection().close();
 			//Connect to inner Quadrat EpiCover table and get the PercentCovers for this Quadrat		
@@ -100,7 +103,7 @@ public class BetsyExtractor extends StemExtractor
 			
 			//same for middle
 			ResultSet middleInQuadRS = QueryAccess.query(this.accessDatabase.getPath(),"SELECT * FROM Quadrat WHERE Branch_id = " + bT_id + " AND Position = 'MIDDLE';");
-			middleInQuadRS.next();
+			if(!middleInQuadRS.next()) throw new SQLException("No middle quadrat for branch " + bT_id);
 			int middle_id = middleInQuadRS.getInt("Quadrat_id");
 			middleInQuadRS.getStatement().getConnection().close();
 			
@@ -116,7 +119,7 @@ public class BetsyExtractor extends StemExtractor
 	
 			//and again for outer
 			ResultSet outerInQuadRS = QueryAccess.query(this.accessDatabase.getPath(),"SELECT * FROM Quadrat WHERE Branch_id = " + bT_id + " AND Position = 'OUTER';");
-			outerInQuadRS.next();
+			if(!outerInQuadRS.next()) throw new SQLException("No outer quadrat for branch " + bT_id);
 			int outer_id = outerInQuadRS.getInt("Quadrat_id");
 			outerInQuadRS.getStatement().getConnection().close();
 
@@ -134,6 +137,7 @@ public class BetsyExtractor extends StemExtractor
 		catch (Exception e )
 		{
 			System.err.println( "BetsyBranch creation failed " + e.getMessage() );
+			return null;
 		}		
 		return branch;
 	}
