@@ -117,6 +117,7 @@ public class NPPExtractor extends Extractor
 			{
 				System.err.println( "failed to get plants from database" );
 			}
+			rs_species.getStatement().getConnection().close();
 			rs.getStatement().getConnection().close();
 		}
 		catch ( Exception e )
@@ -368,6 +369,7 @@ public class NPPExtractor extends Extractor
 			{
 				System.err.println( "Could not access plant" );
 			}
+			rs.getStatement().getConnection().close();
 		}
 		catch ( Exception e )
 		{
@@ -396,6 +398,7 @@ public class NPPExtractor extends Extractor
 			{
 				System.err.println( "Couldn't access plots" );
 			}
+			rs.getStatement().getConnection().close();
 		}
 		catch ( Exception e )
 		{
@@ -415,6 +418,7 @@ public class NPPExtractor extends Extractor
 					"SELECT COUNT(NPP_data_id) AS Count FROM NPP_data WHERE " + query);
 			rs.next();
 			count = rs.getInt("Count");
+			rs.getStatement().getConnection().close();
 		}
 		catch ( Exception e )
 		{
