@@ -4,8 +4,10 @@ import edu.telviro.scidb.CanopyViewPlugins.entities.Coord;
 import edu.telviro.scidb.CanopyViewPlugins.entities.Plot;
 
 import java.io.File;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -56,6 +58,9 @@ public class PlotExtractor {
 			e.printStackTrace();
 			System.err.println("Plot creation failed " + e.getMessage());
 			return null;
+		} finally {
+			close(rs);
+			close(rs2);
 		}
 		
 		return plot;
@@ -79,6 +84,8 @@ public class PlotExtractor {
 			}
 		} catch(SQLException e){
 			e.printStackTrace();
+		} finally {
+			close(rs);
 		}
 		return plots;
 	}
@@ -91,8 +98,26 @@ public class PlotExtractor {
 			numPlots = rs.getInt("num");
 		} catch(Exception e){
 			System.err.println("failed to count plots");
+		} finally {
+			close(rs);
 		}
 		return numPlots;
+	}
+	
+	private static void close(ResultSet rs) {
+		if (rs == null)
+			return;
+		try {
+			Statement st = rs.getStatement();
+			Connection con = (st != null) ? st.getConnection() : null;
+			rs.close();
+			if (st != null)
+				st.close();
+			if (con != null)
+				con.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
    
    // Use this in getPlot(int) to indicate that there is
