@@ -3,6 +3,7 @@ package edu.telviro.scidb.CanopyViewPlugins.extractors;
 import edu.telviro.scidb.CanopyViewPlugins.entities.PlotWithElevationAndSomethingElse;
 
 import java.io.File;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -20,6 +21,16 @@ public class PlotWithElevationAndSomethingElseExtractor {
 
     public void setDatabase (File accessFile) {
         accessDatabase = accessFile;
+    }
+    
+    
+    private static void closeConnection (ResultSet rs) {
+        try {
+            if (rs != null && rs.getStatement() != null)
+                rs.getStatement().getConnection().close();
+        }
+        catch (SQLException ex) {
+        }
     }
     
     
@@ -66,6 +77,9 @@ public class PlotWithElevationAndSomethingElseExtractor {
         catch (SQLException ex) {
             throw new BadDataSourceException("Could not retrieve plot dimension information.");
         }
+        finally {
+            closeConnection(rs);
+        }
             
         int expected = ((extentX/spacingX) + 1) * ((extentY/spacingY) + 1);
         
@@ -89,6 +103,9 @@ public class PlotWithElevationAndSomethingElseExtractor {
         catch (SQLException ex) {
             throw new BadDataSourceException("Could not retrieve needed information from database.");
         }
+        finally {
+            closeConnection(rs);
+        }
         
         // Pull in elevation values from the LocationProperties table,
         // making sure to sort the rows the same way each time.
@@ -107,6 +124,9 @@ public class PlotWithElevationAndSomethingElseExtractor {
             throw new BadDataSourceException("Could not retrieve elevation information " +
                                                  "from LocationProperties table.");
         }
+        finally {
+            closeConnection(rs);
+        }
         
         // Send the array off to ElevationAndSomethingElse.
         plot.setElevation(eles);
@@ -114,10 +134,11 @@ public class PlotWithElevationAndSomethingElseExtractor {
         // Check that column is valid name: non blank and existing column.
         if (colName == null || colName.length() == 0)
             throw new BadDataSourceException("No column name specified.");
+        DatabaseMetaData meta = null;
         try {
-            ResultSet rs_meta = QueryAccess.getMetadata(
-                                                        accessDatabase.getPath()).getColumns(null, null,
-                                                                                             "LocationMeasurement", colName);
+            meta = QueryAccess.getMetadata(accessDatabase.getPath());
+            ResultSet rs_meta = meta.getColumns(null, null,
+                                                "LocationMeasurement", colName);
             if (!rs_meta.next()) {
                 throw new BadDataSourceException("The specified measurement column does" +
                                                      " not exist in the database.");
@@ -135,6 +156,14 @@ public class PlotWithElevationAndSomethingElseExtractor {
         catch (SQLException ex) {
                 throw new BadDataSourceException("Could not verify validity of the " +
                                                      "specified measurement column.");
+        }
+        finally {
+            try {
+                if (meta != null)
+                    meta.getConnection().close();
+            }
+            catch (SQLException ex) {
+            }
         }
         
         // Make query on join of LocationMeasurement and LocationProperties tables:
@@ -158,6 +187,9 @@ public class PlotWithElevationAndSomethingElseExtractor {
         catch (SQLException ex) {
             throw new BadDataSourceException("Could not retrieve information from " +
                                                  "LocationMeasurement." + colName + ".");
+        }
+        finally {
+            closeConnection(rs);
         }
         plot.setOtherMeasurement(somethingElse);
         
