@@ -53,9 +53,11 @@ public class QueryAccess{
       } catch (ClassNotFoundException e){
          System.err.println("Error loading driver");
          e.printStackTrace();
+         throw new SQLException("Error loading driver", e);
       } catch(SQLException e){
          e.printStackTrace();
          System.err.println("Access conection failure: " + e.getMessage());
+         throw e;
       }
       // execute the query and return the result set
       return s.executeQuery(sql);      
