@@ -163,7 +163,7 @@ public abstract class RedwoodExtractor {
                continue;
             else if (cell.getContents().equals(prevTreeName))
                // Update row count for current tree.
-               currentTree.rowCount += 1;
+               currentTree.rowCount = i - currentTree.firstRow + 1;
             else {
                // Is different from the last tree name.
             
@@ -203,21 +203,32 @@ public abstract class RedwoodExtractor {
          System.out.println("extra cols: " + extraCols);
 
          for (int i = treeInfo.firstRow; i < treeInfo.firstRow + treeInfo.rowCount; ) {
+            if (worksheet.getCell(TREE_ID, i).getContents().length() == 0) {
+               i++;
+               continue;
+            }
             String prevLineName, currentLineName;
             prevLineName = worksheet.getCell(LINE_ID, i).getContents();
             currentLineName = prevLineName;
             int currentPointNum = 1;
+            int nextRow = i + 1;
          
             for (int j = i + 1; j < treeInfo.firstRow + treeInfo.rowCount; ++j) {
+               if (worksheet.getCell(TREE_ID, j).getContents().length() == 0)
+                  continue;
                currentLineName = worksheet.getCell(LINE_ID, j).getContents();
-               if (currentLineName.equals(prevLineName))
+               if (currentLineName.equals(prevLineName)) {
                   currentPointNum++;
+                  nextRow = j + 1;
+               }
                else  // Is next line.
                   break;
             }
 
             currentLine = result.addLine(prevLineName, currentPointNum, extraCols);
-            for (int j = i; j < i + currentPointNum; ++j) {
+            for (int j = i; j < nextRow; ++j) {
+               if (worksheet.getCell(TREE_ID, j).getContents().length() == 0)
+                  continue;
                row = worksheet.getRow(j);
             
                // Pull any extra data.
@@ -233,7 +244,7 @@ public abstract class RedwoodExtractor {
                   ((NumberCell) row[SEQUENCE_ID]).getValue(),
                   extraValues);
             }
-            i += currentPointNum;
+            i = nextRow;
          }
       
          return result;
