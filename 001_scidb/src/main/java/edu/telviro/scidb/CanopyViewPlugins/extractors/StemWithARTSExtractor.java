@@ -17,6 +17,7 @@ public edu.telviro.scidb.CanopyViewPlugins.entities.Entity getStem (int id) {
 	
 	ResultSet rs = QueryAccess.query(accessDatabase.getPath(), "SELECT * FROM Stem WHERE Stem_id = " + id);
 	ResultSet dmrs = QueryAccess.query(accessDatabase.getPath(), "SELECT * FROM Stem_DMR WHERE Stem_id = " + id); 
+	ResultSet species = null;
 
 	StemWithARTS ms = new StemWithARTS();
 	
@@ -34,7 +35,7 @@ public edu.telviro.scidb.CanopyViewPlugins.entities.Entity getStem (int id) {
 		
 		//set species
 		int species_id = rs.getInt("species_id");
-		ResultSet species = QueryAccess.query(accessDatabase.getPath(), "SELECT species_name FROM species Where species_id = " + species_id);
+		species = QueryAccess.query(accessDatabase.getPath(), "SELECT species_name FROM species Where species_id = " + species_id);
 		species.next();
 		ms.setSpecies(species.getString("species_name"));
 		
@@ -69,12 +70,14 @@ public edu.telviro.scidb.CanopyViewPlugins.entities.Entity getStem (int id) {
 			counter ++;
 		}
 		ms.setDMR(regions);
-		rs.getStatement().getConnection().close();
-		dmrs.getStatement().getConnection().close();
 		
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("Stem creation failed " + e.getMessage());
+			} finally {
+				try { rs.getStatement().getConnection().close(); } catch (Exception e) { }
+				try { dmrs.getStatement().getConnection().close(); } catch (Exception e) { }
+				try { if (species != null) species.getStatement().getConnection().close(); } catch (Exception e) { }
 			}
 		return ms;
 }
@@ -146,7 +149,7 @@ Vector stems = new Vector();
 				
 				ms.setDMR(regions);
 				
-				species.close();
+				species.getStatement().getConnection().close();
 				stems.add(ms);
 				}
 			} catch (SQLException e) {
@@ -154,8 +157,10 @@ Vector stems = new Vector();
 			}
 		} finally {
 			try {
-				stem.close();
-				stemdmr.close();
+				nRegions.getStatement().getConnection().close();
+			} catch (Exception e) {
+			}
+			try {
 				stem.getStatement().getConnection().close();
 				stemdmr.getStatement().getConnection().close();
 				
