@@ -139,6 +139,7 @@ public class StemWithTaperAndReitExtractor extends StemExtractor
 		
 		try
 		{
+			boolean taperRowPending = false;
 			while(stem_data.next())
 			{
 				StemWithTaperAndReit tnt_stem = new StemWithTaperAndReit();
@@ -153,13 +154,20 @@ public class StemWithTaperAndReitExtractor extends StemExtractor
 				int nRecords = 0;
 				while(true)
 				{
-					if(stem_taper_count_table.next())
+					if(taperRowPending || stem_taper_count_table.next())
 					{
-						if(stem_id == stem_taper_count_table.getInt("stem_id"))
+						taperRowPending = false;
+						int taperStemID = stem_taper_count_table.getInt("stem_id");
+						if(stem_id == taperStemID)
 						{
 							nRecords = stem_taper_count_table.getInt("nPoints");
 							break;
 
+						}
+						else if(taperStemID > stem_id)
+						{
+							taperRowPending = true;
+							break;
 						}
 					}
 					else
