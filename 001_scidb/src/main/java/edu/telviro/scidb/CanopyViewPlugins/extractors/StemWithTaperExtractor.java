@@ -141,6 +141,7 @@ public class StemWithTaperExtractor extends StemExtractor
 		try
 		{
 
+			boolean taperRowLoaded = false;
 			while(stem_data.next())
 			{
 				StemWithTaper tnt_stem = new StemWithTaper();
@@ -151,9 +152,9 @@ public class StemWithTaperExtractor extends StemExtractor
 
 				if (!atOrigin)
 				{
-					tnt_stem.setX(stem_data.getDouble("Location_X"));
-					tnt_stem.setY(stem_data.getDouble("Location_Y"));
-					tnt_stem.setZ(stem_data.getDouble("Location_Z"));
+					tnt_stem.setX(stem_data.getDouble("LocationXYZ_X"));
+					tnt_stem.setY(stem_data.getDouble("LocationXYZ_Y"));
+					tnt_stem.setZ(stem_data.getDouble("LocationXYZ_Z"));
 				}
 				else
 				{
@@ -165,13 +166,19 @@ public class StemWithTaperExtractor extends StemExtractor
 				int nRecords = 0;
 				while(true)
 				{
-					if(stem_taper_count_table.next())
+					if(taperRowLoaded || stem_taper_count_table.next())
 					{
+						taperRowLoaded = false;
 						if(stem_id == stem_taper_count_table.getInt("stem_id"))
 						{
 							nRecords = stem_taper_count_table.getInt("nPoints");
 							break;
 
+						}
+						if(stem_taper_count_table.getInt("stem_id") > stem_id)
+						{
+							taperRowLoaded = true;
+							break;
 						}
 					}
 					else
