@@ -209,6 +209,7 @@ public class VolumeManagerTest {
             }
             ImageIO.write(slice, "png", new File(stack, String.format("slice%03d.png", z)));
         }
+        assertTrue(new File(stack, "notes.txt").createNewFile()); // not a slice
         click(button(viewer, "Contours"));
         click(showingButton(viewer, "Open Volume"));
         choose(new File(stack, "slice001.png"));

@@ -224,7 +224,11 @@ public class VolumeLoader {
 		// Determine the number of images in the stack
 		File parentDir = theFile.getParentFile();
 		File[] containedFiles = parentDir.listFiles();
-		lastSlice = (containedFiles.length-1);
+		int sliceCount = 0;
+		for (File f : containedFiles) {
+			if (f.isFile() && Pattern.matches(Pattern.quote(fileNamePrefix) + "\\d+\\." + Pattern.quote(imageType), f.getName())) sliceCount++;
+		}
+		lastSlice = (sliceCount-1);
 
 		
 		//
@@ -244,7 +248,7 @@ public class VolumeLoader {
 		
 		// Forget the old filename, lets build a new one.
 		ir.SetFilePrefix(fileNamePrefix);
-		ir.SetDataExtent(0, xRes, 0, yRes, 0, (lastSlice));
+		ir.SetDataExtent(0, xRes-1, 0, yRes-1, 0, (lastSlice));
 		ir.SetFilePattern(theFile.getParent() + "/%s%0" + zerosIn + "d." + imageType);
 		ir.SetDataSpacing(thePair[0], thePair[1], thePair[2]);
 		ir.SetDataScalarTypeToUnsignedShort();
