@@ -221,9 +221,9 @@ public class FunctionEditor extends JComponent {
                 
                     // fill color region underneath graph with GradientPaint from colored node to colored node
                     // DRAW FILLED INTERPOLATED COLOR BOX BELOW EDITOR
-                    if (previous.color != null && next.color != null) {
-                        g2.setPaint(new GradientPaint((float) (previous.x * scaleX), 0, previous.color, (float) (next.x * scaleX), 0, next.color));
-                        g2.fillRect((int) (previous.x * scaleX), gSize.height + 19, (int) (next.x*scaleX) - (int) (previous.x * scaleX), 20);
+                    if (previous != null && previous.color != null && next.color != null) {
+                        g2.setPaint(new GradientPaint((float) ((previous.x - minimumX) * scaleX), 0, previous.color, (float) ((next.x - minimumX) * scaleX), 0, next.color));
+                        g2.fillRect((int) ((previous.x - minimumX) * scaleX), gSize.height + 19, (int) ((next.x - minimumX)*scaleX) - (int) ((previous.x - minimumX) * scaleX), 20);
                     }
 
                 // DRAW LINE ON EDITOR GRAPH FOR EACH SEGMENT
@@ -233,19 +233,22 @@ public class FunctionEditor extends JComponent {
                 int ww = 10;
                 int hh = 10;
 
-                int xx = (int) (e.x*scaleX - minimumX);
-                int yy = (int) (gSize.height - e.y*scaleY - minimumY);
+                int xx = (int) ((e.x - minimumX)*scaleX);
+                int yy = (int) (gSize.height - (e.y - minimumY)*scaleY);
                 Color borderColor = Color.black;
                 if(e == mouseSelected) {
                     borderColor = Color.white;
                 }
             
                 if (e.color == null) {
-                    int ii = i;
-                    while(next.color == null) {
-                        next = (Node) nodes.get(ii);
+                    int ii = i + 1;
+                    while (ii < nodes.size() && ((Node) nodes.get(ii)).color == null) {
                         ii++;
-                }
+                    }
+                    next = ii < nodes.size() ? (Node) nodes.get(ii) : previous;
+                    if (previous == null) {
+                        previous = next;
+                    }
                     double mm = 0;
                     if (next.x != previous.x) {
                         mm = (1.0 / (double) (next.x - previous.x));
@@ -323,10 +326,10 @@ public class FunctionEditor extends JComponent {
         ---------------------------------------------------------------------*/
     private void paintEdge(Graphics g, Edge e) {
         Graphics2D g2 = (Graphics2D) g;
-        int x1 = (int) (e.from.x * scaleX);
-        int y1 = (int) (gSize.height - (e.from.y * scaleY));
-        int x2 = (int) (e.to.x * scaleX);
-        int y2 = (int) (gSize.height - (e.to.y * scaleY));
+        int x1 = (int) ((e.from.x - minimumX) * scaleX);
+        int y1 = (int) (gSize.height - ((e.from.y - minimumY) * scaleY));
+        int x2 = (int) ((e.to.x - minimumX) * scaleX);
+        int y2 = (int) (gSize.height - ((e.to.y - minimumY) * scaleY));
         g2.setColor(e.color);
         g2.drawLine(x1, y1, x2, y2);
         g2.setPaintMode();
@@ -337,8 +340,8 @@ public class FunctionEditor extends JComponent {
         ---------------------------------------------------------------------*/
     private void paintNode(Graphics g, Node n) {
         Graphics2D g2 = (Graphics2D) g;
-        int x = (int) (n.x * scaleX);
-        int y = (int) (gSize.height - (n.y * scaleY));
+        int x = (int) ((n.x - minimumX) * scaleX);
+        int y = (int) (gSize.height - ((n.y - minimumY) * scaleY));
             Color borderColor = Color.black;
 
             if(n == mouseSelected) {
@@ -620,10 +623,10 @@ public class FunctionEditor extends JComponent {
 
             //CHECK FOR X VALUES GREATER THAN AND LESS THAN THE OTHER TWO GRAPHED POINTS
             //TO BE SURE THAT THIS ONE STAYS IN BETWEEN THE OTHER TWO
-           if( (selectedIndex > 0 && (xx <= (((Node)nodes.get(selectedIndex-1)).x * scaleX))))
-               xx = ((Node)nodes.get(selectedIndex-1)).x * scaleX;
-           if( (selectedIndex < (nodes.size()-1) && (xx >= (((Node)nodes.get(selectedIndex+1)).x * scaleX))))
-               xx = ((Node)nodes.get(selectedIndex+1)).x * scaleX;
+           if( (selectedIndex > 0 && (xx <= ((((Node)nodes.get(selectedIndex-1)).x - minimumX) * scaleX))))
+               xx = (((Node)nodes.get(selectedIndex-1)).x - minimumX) * scaleX;
+           if( (selectedIndex < (nodes.size()-1) && (xx >= ((((Node)nodes.get(selectedIndex+1)).x - minimumX) * scaleX))))
+               xx = (((Node)nodes.get(selectedIndex+1)).x - minimumX) * scaleX;
 
             if( xx < 0 )
                 xx = 0;
@@ -648,15 +651,15 @@ public class FunctionEditor extends JComponent {
     -  MAKE SURE MOUSE IS INSIDE PAINTABLE AREA AND DRAG                 -
     ---------------------------------------------------------------------*/
     void this_mouseDragged(MouseEvent e) {
-        if(mouseSelected != null) {
+        if(dragging && mouseSelected != null) {
                   double xx = e.getX();
                   double yy = e.getY();
             //CHECK FOR X VALUES GREATER THAN AND LESS THAN THE OTHER TWO GRAPHED POINTS
             //TO BE SURE THAT THIS ONE STAYS IN BETWEEN THE OTHER TWO
-       	           if( (selectedIndex > 0 && (xx <= (((Node)nodes.get(selectedIndex-1)).x * scaleX))))
-               			    xx = ((Node)nodes.get(selectedIndex-1)).x * scaleX;
-           	    	if( (selectedIndex < (nodes.size()-1) && (xx >= (((Node)nodes.get(selectedIndex+1)).x * scaleX))))
-               			    xx = ((Node)nodes.get(selectedIndex+1)).x * scaleX;
+       	           if( (selectedIndex > 0 && (xx <= ((((Node)nodes.get(selectedIndex-1)).x - minimumX) * scaleX))))
+               			    xx = (((Node)nodes.get(selectedIndex-1)).x - minimumX) * scaleX;
+           	    	if( (selectedIndex < (nodes.size()-1) && (xx >= ((((Node)nodes.get(selectedIndex+1)).x - minimumX) * scaleX))))
+               			    xx = (((Node)nodes.get(selectedIndex+1)).x - minimumX) * scaleX;
 
        	           if(xx < 0)
               			  xx = 0;
@@ -690,6 +693,7 @@ public class FunctionEditor extends JComponent {
         mouseSelected = node;
         selectedIndex = addNode(node);
 
+        fireStateChanged();
         repaint();
     }
 
@@ -704,6 +708,7 @@ public class FunctionEditor extends JComponent {
         mouseSelected = node;
 
         selectedIndex = addNode(node);
+        fireStateChanged();
         repaint();
     }
 
@@ -751,6 +756,8 @@ public class FunctionEditor extends JComponent {
     void jMenuItemRemoveColor_actionPerformed(ActionEvent e) {
         if (mouseSelected != null) {
             nodes.remove(selectedIndex);
+            mouseSelected = null;
+            fireStateChanged();
             repaint();
         }
     }
@@ -761,6 +768,8 @@ public class FunctionEditor extends JComponent {
     void jMenuItemRemoveOpacity_actionPerformed(ActionEvent e) {
         if (mouseSelected != null) {
             nodes.remove(selectedIndex);
+            mouseSelected = null;
+            fireStateChanged();
             repaint();
         }
     }
