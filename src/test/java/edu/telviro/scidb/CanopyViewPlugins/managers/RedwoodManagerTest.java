@@ -136,6 +136,11 @@ public class RedwoodManagerTest {
 
         selectTab(tabs, 0);
         trees.setSelectionInterval(0, 1);
+        // with no one tree to configure, the plane heights are empty and clipping is off for all trees
+        selectTab(tabs, 1);
+        SwingUtilities.invokeAndWait(button(tabs, "Update All Trees")::doClick);
+        assertEquals(2, props(viewer).size());
+        selectTab(tabs, 0);
         click(button(tabs, "Hide Selected Trees"));
         selectTab(tabs, 2);
         assertEquals("No trees displayed", all(tabs, JTextArea.class).get(0).getText());

@@ -576,7 +576,8 @@ public class RedwoodManager implements Manager {
             }
             if (treeBeingConfigured >= 0) {
                 stubs[treeBeingConfigured].getTree().setClippingEnabled(clipEnabled);
-                stubs[treeBeingConfigured].getTree().setPlaneHeights(Double.parseDouble(topPlaneField.getText()), Double.parseDouble(bottomPlaneField.getText()));
+                if (clipEnabled)
+                    stubs[treeBeingConfigured].getTree().setPlaneHeights(Double.parseDouble(topPlaneField.getText()), Double.parseDouble(bottomPlaneField.getText()));
                 if (stubs[treeBeingConfigured].inScene) {
                     // re-add the tree clip to reflect the clipping change
                     vizPanel.removeEntity(stubs[treeBeingConfigured].getTree());
@@ -594,7 +595,8 @@ public class RedwoodManager implements Manager {
             for (int i = 0; i < stubs.length; i++) {
                 if (stubs[i].inScene) {
                     stubs[i].getTree().setClippingEnabled(clipEnabled);
-                    stubs[i].getTree().setPlaneHeights(Double.parseDouble(topPlaneField.getText()), Double.parseDouble(bottomPlaneField.getText()));
+                    if (clipEnabled)
+                        stubs[i].getTree().setPlaneHeights(Double.parseDouble(topPlaneField.getText()), Double.parseDouble(bottomPlaneField.getText()));
                     // re-add the tree clip to reflect the clipping change
                     vizPanel.removeEntity(stubs[i].getTree());
                     vizPanel.addEntity(stubs[i].getTree());
