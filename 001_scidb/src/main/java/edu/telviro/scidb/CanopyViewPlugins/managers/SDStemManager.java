@@ -104,7 +104,7 @@ public abstract class SDStemManager implements Manager {
         output.add(tabbedPane,BorderLayout.CENTER);
 
         rotationFrame = new JFrame("Stem Rotation");
-        rotationFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        rotationFrame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         rotateWindow1 = new vtkSuperPanel();
         rotateWindow2 = new vtkSuperPanel();
         rotateWindow1.setBackGroundColor(1,1,1);
