@@ -112,6 +112,8 @@ public class StemManagersTest {
         assertTrue(scene.isInScene(lastStem));
         select(list, last, 2);
         assertFalse(scene.isInScene(lastStem));
+        // deselecting the only selected stem empties its description
+        SwingUtilities.invokeAndWait(list::clearSelection);
 
         added.clear();
         JTextArea sql = all(button(viewer, "Submit").getParent().getParent(), JTextArea.class).get(0);

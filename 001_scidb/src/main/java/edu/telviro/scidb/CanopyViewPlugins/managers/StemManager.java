@@ -393,7 +393,7 @@ public abstract class StemManager implements Manager {
 		public void valueChanged(ListSelectionEvent lse) {
 			JList source = (JList)lse.getSource();
 			StemStub s = (StemStub)source.getSelectedValue();
-			jta1.setText(s.getDescription());
+			jta1.setText(s == null ? "" : s.getDescription());
 		}
 
 		public void itemStateChanged(ItemEvent ie) { }
