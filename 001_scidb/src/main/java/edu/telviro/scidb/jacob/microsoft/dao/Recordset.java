@@ -32,7 +32,7 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "Bookmark").toSafeArray();
 	}
 	public void setBookmark(com.jacob.com.SafeArray arg0) {
-		Dispatch.call(this, "Bookmark",  arg0 ) ;
+		Dispatch.put(this, "Bookmark",  arg0 ) ;
 	}
 	
 	public boolean getBookmarkable() {
@@ -51,13 +51,13 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "Filter").toString();
 	}
 	public void setFilter(String arg0) {
-		Dispatch.call(this, "Filter",  arg0 ) ;
+		Dispatch.put(this, "Filter",  arg0 ) ;
 	}
 	public String getIndex() {
 		return Dispatch.get(this, "Index").toString();
 	}
 	public void setIndex(String arg0) {
-		Dispatch.call(this, "Index",  arg0 ) ;
+		Dispatch.put(this, "Index",  arg0 ) ;
 	}
 	
 	public com.jacob.com.SafeArray getLastModified() {
@@ -71,7 +71,7 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "LockEdits").toBoolean();
 	}
 	public void setLockEdits(boolean arg0) {
-		Dispatch.call(this, "LockEdits",  new com.jacob.com.Variant(arg0) ) ;
+		Dispatch.put(this, "LockEdits",  new com.jacob.com.Variant(arg0) ) ;
 	}
 	public String getName() {
 		return Dispatch.get(this, "Name").toString();
@@ -85,7 +85,7 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "Sort").toString();
 	}
 	public void setSort(String arg0) {
-		Dispatch.call(this, "Sort",  arg0 ) ;
+		Dispatch.put(this, "Sort",  arg0 ) ;
 	}
 	public boolean getTransactions() {
 		return Dispatch.get(this, "Transactions").toBoolean();
@@ -115,28 +115,28 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "CacheStart").toSafeArray();
 	}
 	public void setCacheStart(com.jacob.com.SafeArray arg0) {
-		Dispatch.call(this, "CacheStart",  arg0 ) ;
+		Dispatch.put(this, "CacheStart",  arg0 ) ;
 	}
 	
 	public int getCacheSize() {
 		return Dispatch.get(this, "CacheSize").toInt();
 	}
 	public void setCacheSize(int arg0) {
-		Dispatch.call(this, "CacheSize",  new com.jacob.com.Variant(arg0) ) ;
+		Dispatch.put(this, "CacheSize",  new com.jacob.com.Variant(arg0) ) ;
 	}
 	
 	public float getPercentPosition() {
 		return Dispatch.get(this, "PercentPosition").toFloat();
 	}
 	public void setPercentPosition(float arg0) {
-		Dispatch.call(this, "PercentPosition",  new com.jacob.com.Variant(arg0) ) ;
+		Dispatch.put(this, "PercentPosition",  new com.jacob.com.Variant(arg0) ) ;
 	}
 	
 	public int getAbsolutePosition() {
 		return Dispatch.get(this, "AbsolutePosition").toInt();
 	}
 	public void setAbsolutePosition(int arg0) {
-		Dispatch.call(this, "AbsolutePosition",  new com.jacob.com.Variant(arg0) ) ;
+		Dispatch.put(this, "AbsolutePosition",  new com.jacob.com.Variant(arg0) ) ;
 	}
 	
 	public short getEditMode() {
@@ -351,7 +351,7 @@ public com.jacob.com.SafeArray getBookmark() {
 	}
 	
 	public void setCollect(com.jacob.com.Variant arg0, com.jacob.com.Variant arg1) {
-		 Dispatch.call(this, "Collect",  arg0, arg1 ) ;
+		 Dispatch.invoke(this, "Collect", Dispatch.Put, new Object[] { arg0, arg1 }, new int[1]) ;
 	}
 	
 	public void cancel() {
@@ -373,7 +373,7 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "BatchSize").toInt();
 	}
 	public void setBatchSize(int arg0) {
-		Dispatch.call(this, "BatchSize",  new com.jacob.com.Variant(arg0) ) ;
+		Dispatch.put(this, "BatchSize",  new com.jacob.com.Variant(arg0) ) ;
 	}
 	
 	public int getBatchCollisionCount() {
@@ -398,7 +398,7 @@ public com.jacob.com.SafeArray getBookmark() {
 		return Dispatch.get(this, "UpdateOptions").toInt();
 	}
 	public void setUpdateOptions(int arg0) {
-		Dispatch.call(this, "UpdateOptions",  new com.jacob.com.Variant(arg0) ) ;
+		Dispatch.put(this, "UpdateOptions",  new com.jacob.com.Variant(arg0) ) ;
 	}
 	
 	public void cancelUpdate(int arg0) {
