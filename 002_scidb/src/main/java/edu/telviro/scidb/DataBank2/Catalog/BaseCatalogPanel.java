@@ -50,6 +50,7 @@ public class BaseCatalogPanel extends JPanel {
             advancedCatalogPanel = new CatalogPanel(this, (DefaultMutableTreeNode) (base.getChildAt(DatabankConstants.CATALOG_TYPE_PROTECTED)), DatabankConstants.CATALOG_TYPE_ADVANCED);
             jTabbedPane.addTab(DatabankConstants.CATALOG_ADVANCED, advancedCatalogPanel);
             jTabbedPane.setForegroundAt(DatabankConstants.CATALOG_TYPE_ADVANCED, DatabankConstants.ADVANCED_TAB_FOREGROUND_COLOR);
+            jTabbedPane.addChangeListener(new CatalogTabbedPaneListener());
         }
 
         setLayout(new GridLayout(1, 1));
