@@ -283,6 +283,9 @@ public class Catalog extends TemplateBrowserImpl implements TemplateLibrary {
         // Insert the child at the user selected location in the CatalogPanel
         CatalogPanel currentCatalogPanel = (CatalogPanel) gui.getSelectedPanel();
         ((CatalogPanel.CatalogTreeModel)(currentCatalogPanel.getTree().getModel())).insertNodeInto(newNode, parentNode);
+        // the leaf count may not change, so drop the cached lists
+        allEntityInfos = null;
+        infosByCatalogType = null;
         // expand the folder
         currentCatalogPanel.getTree().expandPath(currentCatalogPanel.getTree().getSelectionPath());
 
