@@ -405,6 +405,7 @@ public class CatalogPanel extends JPanel
 				else
 				{
 
+					templateTreePopup = null;
 					if (selectedNode == rootNode)
 					{
 						populatePopupForRoot();
@@ -424,6 +425,11 @@ public class CatalogPanel extends JPanel
 					else if (isTemplate(selectedNode))
 					{
 						populatePopupForTemplate();
+					}
+					else if (selectedNode.getUserObject() instanceof Info)
+					{
+						// a folder below a sub-collection
+						populatePopupForCollection();
 					}
 				}
 
