@@ -189,8 +189,9 @@ final class AccessFormGenerator {
 		fkField.setBoundColumn(1);
 
 		// ColumnCount
-		int columnCount = countTableColumns (attr.getObservation ()
-												 .getEntity ());
+		int columnCount = countTableColumns (attr.getFirstDependency ()
+												 .getResolvingTemplate ()
+												 .getFirstEntity ());
 		fkField.setColumnCount(columnCount);
 		
 		// ColumnWidths
@@ -487,12 +488,13 @@ final class AccessFormGenerator {
 	{
 		if (!list.contains (name))
 		{
+			list.add (name); //mark as visited
 			for (String entity : graph.get (name))
 				addToWorkflow (list, graph, entity);
 			
-			//always applicable at this point
-			if (!list.contains (name))
-				list.add (name);
+			//move after the entities it references
+			list.remove (name);
+			list.add (name);
 		}
 	}
 	
