@@ -323,7 +323,7 @@ public class DatabaseGenerator
                 Object prop = col.getProperty("description");
                 
                 if(prop != null && !prop.equals(""))
-                	cmd.append(' ').append('"').append(table.getName()).append("\" ").append('"').append(col.getName()).append("\" ").append('"').append(prop.toString()).append('"');
+                	cmd.append(' ').append('"').append(table.getName()).append("\" ").append('"').append(col.getName()).append("\" ").append('"').append(prop.toString().replace("%", "%25").replace("\"", "%22")).append('"');
             }
         
         try 
