@@ -369,6 +369,11 @@ public class GraphicalWorkspace extends WorkspaceImpl  {
 		    fw.flush();
 		    fw.close();
 		} catch (Exception e) {
+		    JOptionPane.showMessageDialog(this.panel,
+		    			  "The workspace could not be saved to " + boardFile.getAbsolutePath() + ": " + e.getMessage(),
+		    			  "Save Failed",
+		    			  JOptionPane.ERROR_MESSAGE);
+		    return;
 		}
 	
 		this.hasChangedSinceLastSave = false;
