@@ -302,7 +302,7 @@ public class ModifyTemplateManager extends TemplateManager {
 		Iterator iter = gui.getReferencePanel().getUpdatedData().iterator();
 
 		if (getTemplateType().equals("Observation")) {
-			currentObsName = gui.getDisplayName();
+			currentObsName = gui.getTemplateName();
 		}
 
 		while (iter.hasNext()) {
