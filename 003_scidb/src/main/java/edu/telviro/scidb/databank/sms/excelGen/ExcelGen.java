@@ -41,6 +41,7 @@ public class ExcelGen {
 			workbook = Workbook.createWorkbook(file, ws);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		
 		addWorksheets();
