@@ -204,21 +204,21 @@ public class MakeTDMImpl implements MakeTDM, TDMConstraints {
             }
         } else if (observation.getProperty("rq").equals("oneToMany")) {
             if (observation.hasProperty("group")) {
-                observationTable = db.getTable((String) observation
-                        .getProperty("group"));
+                observationTable = db.getTable(observation.getEntity().getName()
+                        + '_' + observation.getProperty("group"));
                 if (observationTable == null) { // new table
                     observationTable = new TableImpl(observation
                             .getEntity().getName()
                             + '_' + observation.getProperty("group"),
                             observation.getEntity().getDataBankName()
                                     + '_' + observation.getProperty("group"));
+                    String tableGroup = (String) observation
+                            .getProperty("group");
+                    observationTableCol = createPrimaryKeyCol(observation,tableGroup);
+                    observationTable.addCol(observationTableCol);
+                    observationParentTableCol = createParentReferenceCol(observation);
+                    observationTable.addCol(observationParentTableCol);
                 }
-                String tableGroup = (String) observation
-                        .getProperty("group");
-                observationTableCol = createPrimaryKeyCol(observation,tableGroup);
-                observationTable.addCol(observationTableCol);
-                observationParentTableCol = createParentReferenceCol(observation);
-                observationTable.addCol(observationParentTableCol);
                 isGroup = true;
             } else {
                 observationTable = new TableImpl(observation.getEntity().getName()
@@ -235,25 +235,27 @@ public class MakeTDMImpl implements MakeTDM, TDMConstraints {
                 attribute = (Attribute) itr.next();
                 handleAttribute(attribute, observationTable, false, isGroup);
             }
-            db.addTable(observationTable);
-            db.addRelationship(new RelationshipImpl(observationTable.getName(), observation.getEntity().getName()+"_id",
-                    observation.getEntity().getName(), observation.getEntity().getName()+"_id"));
+            if (db.getTable(observationTable.getName()) == null) { // not a group's table added before
+                db.addTable(observationTable);
+                db.addRelationship(new RelationshipImpl(observationTable.getName(), observation.getEntity().getName()+"_id",
+                        observation.getEntity().getName(), observation.getEntity().getName()+"_id"));
+            }
 
         } else if (observation.getProperty("rq").equals("none")) {
             if (observation.hasProperty("group")) {
-                observationTable = db.getTable((String) observation
-                        .getProperty("group"));
+                observationTable = db.getTable(observation.getEntity().getName()
+                        + '_' + observation.getProperty("group"));
                 if (observationTable == null) { // new table
                     observationTable = new TableImpl(observation
                             .getEntity().getName()
                             + '_' + observation.getProperty("group"),
                             observation.getEntity().getDataBankName()
                                     + '_' + observation.getProperty("group"));
+                    String tableGroup = (String) observation
+                            .getProperty("group");
+                    observationTableCol = createPrimaryKeyCol(observation,tableGroup);
+                    observationTable.addCol(observationTableCol);
                 }
-                String tableGroup = (String) observation
-                        .getProperty("group");
-                observationTableCol = createPrimaryKeyCol(observation,tableGroup);
-                observationTable.addCol(observationTableCol);
                 isGroup = true;
             } else {
                 observationTable = new TableImpl(observation.getEntity().getName()
@@ -267,31 +269,32 @@ public class MakeTDMImpl implements MakeTDM, TDMConstraints {
                 attribute = (Attribute) itr.next();
                 handleAttribute(attribute, observationTable, false, isGroup);
             }
-            db.addTable(observationTable);
+            if (db.getTable(observationTable.getName()) == null) // not a group's table added before
+                db.addTable(observationTable);
         } else if (observation.getProperty("rq").equals("manyToMany")) {
 
             if (observation.hasProperty("group")) {
-                observationTable = db.getTable((String) observation
-                        .getProperty("referenceTarget"));
+                observationTable = db.getTable(observation.getEntity().getName()
+                        + '_' + observation.getProperty("referenceTarget"));
                 if (observationTable == null) { // new table
                     observationTable = new TableImpl(observation
                             .getEntity().getName()
                             + '_' + observation.getProperty("referenceTarget"),
                             observation.getEntity().getDataBankName()
                                     + '_' + observation.getProperty("referenceTarget"));
+                    String tableGroup = (String) observation
+                            .getProperty("referenceTarget");
+                    observationTableCol = createPrimaryKeyCol(tableGroup);
+                    observationTable.addCol(observationTableCol);
+                    observationParentTableCol = createParentReferenceCol(observation);
+                    // mark parent table column as primary key which is a FK plus PK
+                    observationParentTableCol.setProperty("primaryKey", "primaryKey");
+                    observationTable.addCol(observationParentTableCol);
+                    db.addRelationship(new RelationshipImpl(observationTable.getName(),
+                            observation.getProperty("referenceTarget")+"_id",
+                            (String) observation
+                                    .getProperty("referenceTarget"), observation.getProperty("referenceTarget")+"_id"));
                 }
-                String tableGroup = (String) observation
-                        .getProperty("referenceTarget");
-                observationTableCol = createPrimaryKeyCol(tableGroup);
-                observationTable.addCol(observationTableCol);
-                observationParentTableCol = createParentReferenceCol(observation);
-                // mark parent table column as primary key which is a FK plus PK
-                observationParentTableCol.setProperty("primaryKey", "primaryKey");
-                observationTable.addCol(observationParentTableCol);
-                db.addRelationship(new RelationshipImpl(observationTable.getName(),
-                        observation.getProperty("referenceTarget")+"_id",
-                        (String) observation
-                                .getProperty("referenceTarget"), observation.getProperty("referenceTarget")+"_id"));
 
                 isGroup = true;
             } else {
@@ -313,9 +316,11 @@ public class MakeTDMImpl implements MakeTDM, TDMConstraints {
                 attribute = (Attribute) itr.next();
                 handleAttribute(attribute, observationTable, false, isGroup);
             }
-            db.addTable(observationTable);
-            db.addRelationship(new RelationshipImpl(observationTable.getName(), observation.getEntity().getName()+"_id",
-                    observation.getEntity().getName(), observation.getEntity().getName()+"_id"));
+            if (db.getTable(observationTable.getName()) == null) { // not a group's table added before
+                db.addTable(observationTable);
+                db.addRelationship(new RelationshipImpl(observationTable.getName(), observation.getEntity().getName()+"_id",
+                        observation.getEntity().getName(), observation.getEntity().getName()+"_id"));
+            }
 
 
         } else {
