@@ -393,7 +393,7 @@ public class TemplateImpl implements Template, Serializable, PropertyObject {
         for (Iterator itr = this.getEntities().iterator(); itr.hasNext();)
             clone.addEntity(((Entity) itr.next()).cloneInstance());
 
-        clone.addInfo(getInfo().cloneInstance());
+        if (getInfo() != null) clone.addInfo(getInfo().cloneInstance());
         //Copy(reference) all custom forms
         for (Iterator itr = this.customForms.iterator(); itr.hasNext();) clone.addCustomForm((Form) itr.next());
 
@@ -447,7 +447,7 @@ public class TemplateImpl implements Template, Serializable, PropertyObject {
         for (Iterator itr = this.dependancies.iterator(); itr.hasNext();)
             ((Dependancy) itr.next()).getAsXML(ele);
 
-        this.getInfo().getAsXML(ele);
+        if (this.getInfo() != null) this.getInfo().getAsXML(ele);
 
         for (Iterator itr = this.visualizationInfos.iterator(); itr.hasNext();)
             ((VisualizationInfo) itr.next()).getAsXML(ele);
