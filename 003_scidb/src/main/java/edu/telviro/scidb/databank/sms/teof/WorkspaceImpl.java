@@ -304,7 +304,7 @@ public class WorkspaceImpl implements Workspace, Serializable {
 			}
 
 			for (Dependancy dependency : template.getDependancies()) {
-				if (dependency.getType() == Dependancy.Type.SPECIFIC) {
+				if (dependency.getType() == Dependancy.Type.SPECIFIC && catalog != null) {
 					Pair<Boolean, String> dependentInstantiable = canInstantiateTemplate(catalog.getTemplate(dependency.getFirstTarget().getPathName(), 1, null, null), nameToReport, true);
 					if (!dependentInstantiable.fst()) {
 						return dependentInstantiable;
@@ -371,6 +371,7 @@ public class WorkspaceImpl implements Workspace, Serializable {
 
     public Workspace cloneInstance() {
 		WorkspaceImpl newWorkspace = new WorkspaceImpl(new TreeMap(props));
+		newWorkspace.setCatalog(catalog);
 		for (Iterator itr = getTemplates().iterator(); itr.hasNext();) {
 			newWorkspace.addTemplate(((Template)itr.next()).cloneInstance());
 		}
@@ -429,11 +430,15 @@ public class WorkspaceImpl implements Workspace, Serializable {
         List myTemplates = getTemplates();
         List otherTemplates = otherWorkspace.getTemplates();
 
-        if (! myTemplates.containsAll(otherTemplates) ) {
+        if (! myTemplates.containsAll(otherTemplates) || ! otherTemplates.containsAll(myTemplates) ) {
             return false;
         }
 
         return true;
+    }
+
+    public int hashCode() {
+        return getProperties().hashCode();
     }
 
 }
