@@ -144,7 +144,13 @@ public class Argument {
         }
         ((TupleType) this.type).subtract(type);
         for (Iterator<String> i = type.iterateComponentNames(); i.hasNext(); ) {
-            this.complexValue.remove(this.componentLookup.remove(i.next()));
+            Argument removed = this.componentLookup.remove(i.next());
+            for (int j = 0; j < this.complexValue.size(); j++) {
+                if (this.complexValue.get(j) == removed) {
+                    this.complexValue.remove(j);
+                    break;
+                }
+            }
         }
     }
 
