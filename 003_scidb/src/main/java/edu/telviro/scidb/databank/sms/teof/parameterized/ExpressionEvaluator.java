@@ -378,9 +378,9 @@ public final class ExpressionEvaluator {
 				throw new IllegalArgumentException("SELECT: second argument must be an integer");				
 			}
 
-			for (; index < 0; index += list.length());
+			for (; index < 0 && list.length() > 0; index += list.length());
 
-			if (index >= list.length())
+			if (index < 0 || index >= list.length())
 				throw new IndexOutOfBoundsException("SELECT: " + index + " >= " + list.length());
 
 			return list.getValue(index);
@@ -507,8 +507,8 @@ public final class ExpressionEvaluator {
 				throw new IllegalArgumentException("TAKE: second argument must be an integer");
 			}
 
-			for (; count < 0; count += list.length());
-			count = Math.min(count, list.length());
+			for (; count < 0 && list.length() > 0; count += list.length());
+			count = Math.max(0, Math.min(count, list.length()));
 
 			List<Argument> taken = new ArrayList<Argument>(count);
 			for (int i = 0; i < count; i++)
