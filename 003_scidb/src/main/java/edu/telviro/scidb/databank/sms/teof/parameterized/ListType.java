@@ -69,12 +69,13 @@ public final class ListType implements Type {
             if (argument.length() == 0) {
                 return true;
             }
-            if (this.elementType.isAssignmentCompatible(argument.getValue(0))) {
-                return true;
-            } else {
-                this.reasonForIncompatibility = this.elementType.getReasonForIncompatibility();
-                return false;
+            for (int i = 0; i < argument.length(); i++) {
+                if (!this.elementType.isAssignmentCompatible(argument.getValue(i))) {
+                    this.reasonForIncompatibility = this.elementType.getReasonForIncompatibility();
+                    return false;
+                }
             }
+            return true;
         } else {
             return false;
         }
