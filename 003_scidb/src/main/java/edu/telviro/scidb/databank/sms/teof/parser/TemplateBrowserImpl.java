@@ -152,6 +152,8 @@ public class TemplateBrowserImpl implements Serializable, TemplateBrowser {
                 }
             } else {
                 Template smsTemplate = getTemplate("/" + info.getPath(), 1, null, null);
+                if (smsTemplate == null)
+                    continue;
                 String type = (String) smsTemplate.getProperty("type");
                 if (!info.getName().equalsIgnoreCase("sourcedata")) {
 	                info.setProperty("type", type);
@@ -324,6 +326,8 @@ public class TemplateBrowserImpl implements Serializable, TemplateBrowser {
                 infoLookupByPath.put(info.getRawPath(), info);
             } else {
                 Template t = getTemplate(file, 1, null, null);
+                if (t == null)
+                    continue;
                 templatesAndInfos.add(t);
                 infoLookupByPath.put(t.getInfo().getRawPath(), t.getInfo());
             }
@@ -499,6 +503,9 @@ public class TemplateBrowserImpl implements Serializable, TemplateBrowser {
             }
 
             Template template = getTemplate(info.getPath(), -1, null, null);
+            if (template == null) {
+                continue;
+            }
 
             //CHECK ENTITY NAME
             if (!(template.getFirstEntity().getName().equals(dependency.getName()))) {
