@@ -92,41 +92,41 @@ public class XMLMerge implements XMLObject
 		String baseType = (String) derived.getProperty("type");
 		String templateType = (String) base.getProperty("type");
 
-		if (baseType == "general")
+		if ("general".equals(baseType))
 		{
-			if (templateType == "general")
+			if ("general".equals(templateType))
 			{
 				return base;
-			} else if (templateType == "list")
+			} else if ("list".equals(templateType))
 			{
 				return base;
-			} else if (templateType == "specific")
+			} else if ("specific".equals(templateType))
 			{
 				return base;
 			}
 
-		} else if (baseType == "list")
+		} else if ("list".equals(baseType))
 		{
-			if (templateType == "general")
+			if ("general".equals(templateType))
 			{
 				return derived;
-			} else if (templateType == "list")
+			} else if ("list".equals(templateType))
 			{
 				return base;
-			} else if (templateType == "specific")
+			} else if ("specific".equals(templateType))
 			{
 				return base;
 			}
 
-		} else if (baseType == "specific")
+		} else if ("specific".equals(baseType))
 		{
-			if (templateType == "general")
+			if ("general".equals(templateType))
 			{
 				return derived;
-			} else if (templateType == "list")
+			} else if ("list".equals(templateType))
 			{
 				return derived;
-			} else if (templateType == "specific")
+			} else if ("specific".equals(templateType))
 			{
 				return base;
 			}
@@ -152,7 +152,7 @@ public class XMLMerge implements XMLObject
 
 			// look to the derived to find a match for tmpAtt
 			if ((workingAtt = working.getAttribute((String) tmpAtt.getProperty("name"))) != null)
-				mergePropertiesInto(workingAtt, tmpAtt);
+				merge(workingAtt, tmpAtt);
 			else
 			// Out of luck, apend it
 			working.addAttribute(tmpAtt.cloneInstance());
@@ -182,7 +182,11 @@ public class XMLMerge implements XMLObject
 
 			// look to the derived to find a match for tmpDep
 			if ((workingDep = working.getDependency((String) tmpDep.getProperty("name"))) != null)
-				merge(workingDep, tmpDep);
+			{
+				// the type rules may give the base's dependency precedence
+				if (merge(workingDep, tmpDep) == tmpDep)
+					working.getDependencies().set(working.getDependencies().indexOf(workingDep), tmpDep.cloneInstance());
+			}
 			else
 			// Out of luck, apend it
 			working.addDependency(tmpDep.cloneInstance());
