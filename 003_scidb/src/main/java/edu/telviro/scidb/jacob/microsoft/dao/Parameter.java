@@ -64,7 +64,7 @@ public class Parameter extends Dispatch {
      * @param value
      */
     public void setValue(Variant value) {
-        Dispatch.call(this, "Value", value);
+        Dispatch.put(this, "Value", value);
     }
 
     /**
@@ -84,7 +84,7 @@ public class Parameter extends Dispatch {
      * @param type
      */
     public void setType(short type) {
-        Dispatch.call(this, "Type", new Variant(type));
+        Dispatch.put(this, "Type", new Variant(type));
     }
 
     /**
@@ -104,6 +104,6 @@ public class Parameter extends Dispatch {
      * @param direction
      */
     public void setDirection(short direction) {
-        Dispatch.call(this, "Direction", new Variant(direction));
+        Dispatch.put(this, "Direction", new Variant(direction));
     }
 }
