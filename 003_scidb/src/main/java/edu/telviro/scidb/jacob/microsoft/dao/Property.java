@@ -73,7 +73,7 @@ public class Property extends Dispatch {
 	 * @param name
 	 */
 	public void setName(String name) {
-		Dispatch.call(this, "Name", name);
+		Dispatch.put(this, "Name", name);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class Property extends Dispatch {
 	 * @param type
 	 */
 	public void setType(short type) {
-		Dispatch.call(this, "Type", new Variant(type));
+		Dispatch.put(this, "Type", new Variant(type));
 	}
 
 	/**
