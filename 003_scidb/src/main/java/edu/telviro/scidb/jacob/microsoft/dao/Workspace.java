@@ -66,7 +66,7 @@ public class Workspace extends Dispatch {
      * @param name The name of the Workspace object.
      */
     public void setName(String name) {
-        Dispatch.call(this, "Name", name);
+        Dispatch.put(this, "Name", name);
     }
 
     /**
