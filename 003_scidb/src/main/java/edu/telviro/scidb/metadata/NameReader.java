@@ -185,6 +185,9 @@ class NameReader {
      */
     private static Pair<String, String> tableNameFields(String tableName) {
         String[] pieces = StringUtils.split(tableName, Conventions.TABLE_NAME_FIELD_SEPARATOR);
+        if (pieces.length < 2) {
+            return Pair.pair(tableName, (String) null);
+        }
 
         return Pair.pair(pieces[0], pieces[1]);
     }
@@ -199,7 +202,7 @@ class NameReader {
     private static boolean isLegitimateClaimantToName(TableDef table) {
 
         try {
-            return tableNameFields(dataBankName(table)).snd().equals(table.getDateCreated().toString());
+            return table.getDateCreated().toString().equals(tableNameFields(dataBankName(table)).snd());
         } catch (IncompleteMetadataException e) {
             return false;
         }
