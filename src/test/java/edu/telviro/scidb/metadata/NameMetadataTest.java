@@ -72,6 +72,7 @@ public class NameMetadataTest {
         assertEquals(Collections.emptyList(), translator.missingObjects());
         assertEquals("SELECT [Tree Data].[Ht] FROM [Tree Data] WHERE [Tree Data].[Tree Id] = 1",
             translator.translateQuery("SELECT ${tree.height} FROM ${tree} WHERE ${tree.tree_id} = 1"));
+        assertEquals("[Tree Data].[Ht] > 2", translator.translateQuery("${tree.height} > 2"));
     }
 
     @Test

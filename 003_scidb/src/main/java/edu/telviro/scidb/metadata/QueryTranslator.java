@@ -21,10 +21,15 @@ public class QueryTranslator extends NameTranslator {
   public String translateQuery(String query) {
     final StringBuilder buffer = new StringBuilder(query.length());
     buffer.append(StringUtils.substringBefore(query, "$"));
-    for (final String segment : tail(StringUtils.split(query, '$'))) {
+    for (final String segment : tail(StringUtils.splitPreserveAllTokens(query, '$'))) {
+      final String reference = StringUtils.substringBetween(segment, "{", "}");
+      if (reference == null) {
+        buffer.append('$').append(segment);
+        continue;
+      }
       buffer.append(
         translateObjectReference(
-          StringUtils.substringBetween(segment, "{", "}")))
+          reference))
         .append(StringUtils.substringAfter(segment, "}"));
     }
     return buffer.toString();
