@@ -179,7 +179,7 @@ public class BetsyStem extends Stem
 
 			vtkActor actor = new vtkActor();
 			actor.SetMapper(mapper);
-			actor.SetPosition(this.getX(), this.getY(), 0);
+			actor.SetPosition(this.getX(), this.getY(), this.getZ());
 	    	return actor;			
 		}
 		return null;

@@ -147,7 +147,7 @@ public class Stem3 extends Stem2 {
 		actor.GetProperty().SetColor(0.2, 0.9, 0.2);
 	
 		actor.SetPosition(getX(), getY(), 
-				    crownBase + (getHeight() - crownBase) / 3);
+				    getZ() + crownBase + (getHeight() - crownBase) / 3);
 		actor.SetScale(crownRadius * 2, crownRadius * 2, 
                   (getHeight() - crownBase) * 4/3);		
 

@@ -132,7 +132,7 @@ public class StemWithTaper extends Stem1
 		mapper.SetLookupTable(colorTable);	// Associates colors with corresponding scalar values.
 		vtkActor myActor = new vtkActor();
 		myActor.SetMapper(mapper);
-		myActor.SetPosition(getX(),getY(),0);
+		myActor.SetPosition(getX(),getY(),getZ());
 		return myActor;
 	}
 	
