@@ -305,7 +305,7 @@ public class CatalogPanel extends JPanel {
         String targetDbFileName = targetDbFile.getAbsolutePath();
         String cvStateFileName = targetDbFileName.substring(0, targetDbFileName.length() - "mdb".length()) + "cvstate";
         try {
-            FileWriter fw = new FileWriter(cvStateFileName);
+            FileWriter fw = new FileWriter(cvStateFileName, java.nio.charset.StandardCharsets.UTF_8);
             fw.write(cvs.toString(), 0, cvs.length());
             fw.close();
         } catch (IOException e) {

@@ -490,7 +490,7 @@ public class DatabaseGenerator
             }
         }
         
-        PrintStream ps = new PrintStream(new FileOutputStream(destinationFile));
+        PrintStream ps = new PrintStream(new FileOutputStream(destinationFile), false, "UTF-8");
         
         ps.println("<?xml version=\"1.0\"?>" + SystemUtils.LINE_SEPARATOR);
         ps.println("<canopyView>");
