@@ -39,7 +39,7 @@ public class Recordset extends Dispatch
   }
 
   public void setBookmark(SafeArray bookmark) {
-    Dispatch.call(this, "Bookmark", bookmark);
+    Dispatch.put(this, "Bookmark", bookmark);
   }
 
   public boolean getBookmarkable()
@@ -63,7 +63,7 @@ public class Recordset extends Dispatch
   }
 
   public void setFilter(String filter) {
-    Dispatch.call(this, "Filter", filter);
+    Dispatch.put(this, "Filter", filter);
   }
 
   public String getIndex()
@@ -72,7 +72,7 @@ public class Recordset extends Dispatch
   }
 
   public void setIndex(String index) {
-    Dispatch.call(this, "Index", index);
+    Dispatch.put(this, "Index", index);
   }
 
   public SafeArray getLastModified()
@@ -91,7 +91,7 @@ public class Recordset extends Dispatch
   }
 
   public void setLockEdits(boolean lockEdits) {
-    Dispatch.call(this, "LockEdits", new Variant(lockEdits));
+    Dispatch.put(this, "LockEdits", new Variant(lockEdits));
   }
 
   public String getName()
@@ -110,7 +110,7 @@ public class Recordset extends Dispatch
   }
 
   public void setSort(String sort) {
-    Dispatch.call(this, "Sort", sort);
+    Dispatch.put(this, "Sort", sort);
   }
 
   public boolean getTransactions()
@@ -154,7 +154,7 @@ public class Recordset extends Dispatch
   }
 
   public void setCacheStart(SafeArray cacheStart) {
-    Dispatch.call(this, "CacheStart", cacheStart);
+    Dispatch.put(this, "CacheStart", cacheStart);
   }
 
   public int getCacheSize()
@@ -163,7 +163,7 @@ public class Recordset extends Dispatch
   }
 
   public void setCacheSize(int cacheSize) {
-    Dispatch.call(this, "CacheSize", new Variant(cacheSize));
+    Dispatch.put(this, "CacheSize", new Variant(cacheSize));
   }
 
   public float getPercentPosition()
@@ -172,7 +172,7 @@ public class Recordset extends Dispatch
   }
 
   public void setPercentPosition(float percentPosition) {
-    Dispatch.call(this, "PercentPosition", new Variant(percentPosition));
+    Dispatch.put(this, "PercentPosition", new Variant(percentPosition));
   }
 
   public int getAbsolutePosition()
@@ -181,7 +181,7 @@ public class Recordset extends Dispatch
   }
 
   public void setAbsolutePosition(int position) {
-    Dispatch.call(this, "AbsolutePosition", new Variant(position));
+    Dispatch.put(this, "AbsolutePosition", new Variant(position));
   }
 
   public short getEditMode()
@@ -469,7 +469,7 @@ public class Recordset extends Dispatch
   }
 
   public void setBatchSize(int batchSize) {
-    Dispatch.call(this, "BatchSize", new Variant(batchSize));
+    Dispatch.put(this, "BatchSize", new Variant(batchSize));
   }
 
   public int getBatchCollisionCount()
@@ -501,7 +501,7 @@ public class Recordset extends Dispatch
   }
 
   public void setUpdateOptions(int updateOptions) {
-    Dispatch.call(this, "UpdateOptions", new Variant(updateOptions));
+    Dispatch.put(this, "UpdateOptions", new Variant(updateOptions));
   }
 
   public void cancelUpdate(int updateType) {

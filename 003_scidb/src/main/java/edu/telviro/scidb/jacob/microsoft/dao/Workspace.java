@@ -84,7 +84,7 @@ public class Workspace extends Dispatch {
      * @param userName The name that identifies the user who is about to log in.
      */
     public void set_30_UserName(String userName) {
-        Dispatch.call(this, "_30_UserName", userName);
+        Dispatch.put(this, "_30_UserName", userName);
     }
 
     /**
@@ -93,7 +93,7 @@ public class Workspace extends Dispatch {
      * @param password The password for the corresponding user name.
      */
     public void set_30_Password(String password) {
-        Dispatch.call(this, "_30_Password", password);
+        Dispatch.put(this, "_30_Password", password);
     }
 
     /**
@@ -111,7 +111,7 @@ public class Workspace extends Dispatch {
      * @param isolate True or False.
      */
     public void setIsolateODBCTrans(short isolate) {
-        Dispatch.call(this, "IsolateODBCTrans", new Variant(isolate));
+        Dispatch.put(this, "IsolateODBCTrans", new Variant(isolate));
     }
 
     /**
@@ -380,7 +380,7 @@ public class Workspace extends Dispatch {
      * @param seconds Length of time in seconds that the Microsoft Jet engine waits before returning an error if it cannot establish a connection.
      */
     public void setLoginTimeout(int seconds) {
-        Dispatch.call(this, "LoginTimeout", new Variant(seconds));
+        Dispatch.put(this, "LoginTimeout", new Variant(seconds));
     }
 
     /**
@@ -398,7 +398,7 @@ public class Workspace extends Dispatch {
      * @param driver Either dbUseODBCCursor or dbUseServerCursor
      */
     public void setDefaultCursorDriver(int driver) {
-        Dispatch.call(this, "DefaultCursorDriver", new Variant(driver));
+        Dispatch.put(this, "DefaultCursorDriver", new Variant(driver));
     }
 
     /**
