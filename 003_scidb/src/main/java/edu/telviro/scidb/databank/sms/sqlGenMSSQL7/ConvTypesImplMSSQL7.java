@@ -27,7 +27,7 @@ public class ConvTypesImplMSSQL7 implements ConvTypes,TDMConstraints {
 		this.sqlTypeLookup.put("Date","DATETIME");
 		this.sqlTypeLookup.put("Character","CHAR(1)");
 		
-		this.properties.put("autoIncrement","something");
+		this.properties.put("autoIncrement","IDENTITY");
 		this.properties.put("primaryKey","primaryKey");
 		this.properties.put("notNull","not Null");
 	}
