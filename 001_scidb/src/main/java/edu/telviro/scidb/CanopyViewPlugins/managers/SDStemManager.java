@@ -370,7 +370,7 @@ public abstract class SDStemManager implements Manager {
         public void valueChanged(ListSelectionEvent lse) {
             JList j = (JList)lse.getSource();
             StemStub ss =(StemStub) j.getSelectedValue();
-            jta1.setText(ss.getDescription());
+            jta1.setText(ss == null ? "" : ss.getDescription());
         }
 
         public void itemStateChanged(ItemEvent ie) {
