@@ -115,7 +115,9 @@ public class JdbcOdbcDriver implements Driver {
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), types, (proxy, method, args) -> {
                 String name = method.getName();
                 Object target = real;
-                String autoNumbered = null; // the table whose AutoNumber value an INSERT gives
+                // the table whose AutoNumber value an INSERT gives, held till the INSERT ran: Jackcess keeps the
+                // table that DISABLE AUTOINCREMENT marks only while someone refers to it
+                Table autoNumbered = null;
                 if (args != null && args[0] instanceof String
                         && name.matches("prepareStatement|execute|executeQuery|executeUpdate|addBatch")) {
                     String sql = (String) args[0];
@@ -126,9 +128,9 @@ public class JdbcOdbcDriver implements Driver {
                     } else if (TABLE_DDL.matcher(sql).lookingAt()) {
                         args[0] = INTEGER.matcher(sql).replaceAll(integer -> integer.group().startsWith("[")
                                 ? Matcher.quoteReplacement(integer.group()) : "LONG");
-                    } else if (insert.lookingAt() && givesAutoNumber(insert.group(1), insert.group(2))) {
-                        autoNumbered = insert.group(1);
-                        access.createStatement().execute("DISABLE AUTOINCREMENT ON [" + autoNumbered + "]");
+                    } else if (insert.lookingAt()
+                            && (autoNumbered = autoNumbered(insert.group(1), insert.group(2))) != null) {
+                        access.createStatement().execute("DISABLE AUTOINCREMENT ON [" + autoNumbered.getName() + "]");
                     }
                 } else if (name.equals("getIndexInfo")) {
                     return indexInfo((String) args[2], (Boolean) args[3]);
@@ -142,7 +144,7 @@ public class JdbcOdbcDriver implements Driver {
                     throw e.getCause();
                 } finally {
                     if (autoNumbered != null) {
-                        access.createStatement().execute("ENABLE AUTOINCREMENT ON [" + autoNumbered + "]");
+                        access.createStatement().execute("ENABLE AUTOINCREMENT ON [" + autoNumbered.getName() + "]");
                     }
                 }
                 if (name.equals("createStatement")) {
@@ -152,15 +154,16 @@ public class JdbcOdbcDriver implements Driver {
             }));
         }
 
-        /** Whether the column list of an INSERT into the table names an AutoNumber column of it. */
-        private boolean givesAutoNumber(String tableName, String columns) throws Exception {
+        /** The table, if the column list of an INSERT into it names an AutoNumber column of it; else null. */
+        private Table autoNumbered(String tableName, String columns) throws Exception {
             Table table = access.getDbIO().getTable(tableName.trim());
             List<String> given = new ArrayList<>();
             for (String column : columns.split(",")) {
                 given.add(column.trim().replaceAll("^\\[|\\]$", "").toLowerCase());
             }
             return table != null && table.getColumns().stream()
-                    .anyMatch(column -> column.isAutoNumber() && given.contains(column.getName().toLowerCase()));
+                    .anyMatch(column -> column.isAutoNumber() && given.contains(column.getName().toLowerCase()))
+                    ? table : null;
         }
 
         private void loadRelationships() throws Exception {
