@@ -7,8 +7,8 @@ import edu.telviro.scidb.databank.sms.tests.TestTemplateLibrary;
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
-/** The first commit's own JUnit 3 classes of the template library. */
+/** The JUnit 3 classes in the template library's own sources. */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({TemplateBrowserTest.class, TestTemplateLibrary.class, ExcelGenTest.class})
-public class FirstCommitTests {
+public class JUnit3ClassesTest {
 }

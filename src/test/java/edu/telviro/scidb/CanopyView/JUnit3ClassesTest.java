@@ -12,12 +12,12 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own JUnit 3 classes of CanopyView. FirstTest opens the data packages in data/ and sends the
+ * The JUnit 3 classes in CanopyView's own sources. FirstTest opens the data packages in data/ and sends the
  * error stream to temptest.txt: the stream is given back and the file deleted afterwards.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({FirstTest.class, vtkSuperPanelTest.class})
-public class FirstCommitTest {
+public class JUnit3ClassesTest {
 
     private static PrintStream err;
 
