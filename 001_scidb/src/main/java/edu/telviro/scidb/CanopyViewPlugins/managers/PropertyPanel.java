@@ -193,7 +193,7 @@ public class PropertyPanel extends JPanel
         jLabelDistanceValue.setText("0,00");
         jLabelIsoValue.setText("0,00");
         jLabelIsoValue.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabelIsoValue.setFont(new Font("Dialog", 0, 10));
+        jLabelIsoValue.setFont(new Font("Dialog", Font.PLAIN, 10));
         jPanelInterpolation.add(jRadioButtonNearest, null);
         jPanelInterpolation.add(jRadioButtonTrilinear, null);
         add(jPanelDisplay, null);
