@@ -4,10 +4,8 @@ import edu.telviro.scidb.CanopyViewPlugins.entities.Coord;
 import edu.telviro.scidb.CanopyViewPlugins.entities.Plot;
 
 import java.io.File;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -59,8 +57,8 @@ public class PlotExtractor {
 			System.err.println("Plot creation failed " + e.getMessage());
 			return null;
 		} finally {
-			close(rs);
-			close(rs2);
+			QueryAccess.closeConnection(rs);
+			QueryAccess.closeConnection(rs2);
 		}
 		
 		return plot;
@@ -85,7 +83,7 @@ public class PlotExtractor {
 		} catch(SQLException e){
 			e.printStackTrace();
 		} finally {
-			close(rs);
+			QueryAccess.closeConnection(rs);
 		}
 		return plots;
 	}
@@ -99,25 +97,9 @@ public class PlotExtractor {
 		} catch(Exception e){
 			System.err.println("failed to count plots");
 		} finally {
-			close(rs);
+			QueryAccess.closeConnection(rs);
 		}
 		return numPlots;
-	}
-	
-	private static void close(ResultSet rs) {
-		if (rs == null)
-			return;
-		try {
-			Statement st = rs.getStatement();
-			Connection con = (st != null) ? st.getConnection() : null;
-			rs.close();
-			if (st != null)
-				st.close();
-			if (con != null)
-				con.close();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
 	}
    
    // Use this in getPlot(int) to indicate that there is

@@ -24,16 +24,6 @@ public class PlotWithElevationAndSomethingElseExtractor {
     }
     
     
-    private static void closeConnection (ResultSet rs) {
-        try {
-            if (rs != null && rs.getStatement() != null)
-                rs.getStatement().getConnection().close();
-        }
-        catch (SQLException ex) {
-        }
-    }
-    
-    
     /**
      * Returns the plot with the given ID and the given measurement values.
      * 
@@ -78,7 +68,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
             throw new BadDataSourceException("Could not retrieve plot dimension information.");
         }
         finally {
-            closeConnection(rs);
+            QueryAccess.closeConnection(rs);
         }
             
         int expected = ((extentX/spacingX) + 1) * ((extentY/spacingY) + 1);
@@ -104,7 +94,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
             throw new BadDataSourceException("Could not retrieve needed information from database.");
         }
         finally {
-            closeConnection(rs);
+            QueryAccess.closeConnection(rs);
         }
         
         // Pull in elevation values from the LocationProperties table,
@@ -125,7 +115,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
                                                  "from LocationProperties table.");
         }
         finally {
-            closeConnection(rs);
+            QueryAccess.closeConnection(rs);
         }
         
         // Send the array off to ElevationAndSomethingElse.
@@ -189,7 +179,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
                                                  "LocationMeasurement." + colName + ".");
         }
         finally {
-            closeConnection(rs);
+            QueryAccess.closeConnection(rs);
         }
         plot.setOtherMeasurement(somethingElse);
         

@@ -63,6 +63,17 @@ public class QueryAccess{
       return s.executeQuery(sql);      
    }
 
+   // Closes the connection that a query's result set was read through:
+   // each query opens a connection of its own.
+   public static void closeConnection(ResultSet rs){
+      try{
+         if (rs != null && rs.getStatement() != null)
+            rs.getStatement().getConnection().close();
+      } catch(SQLException e){
+         e.printStackTrace();
+      }
+   }
+
 
    // Returns metadata about the database specified.
    public static DatabaseMetaData getMetadata(String databasePath){
