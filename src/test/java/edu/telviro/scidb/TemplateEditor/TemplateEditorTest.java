@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -106,5 +107,39 @@ public class TemplateEditorTest {
 		TempLibrary.menu(app, 1, "Moss mat", "Edit");
 		Gui.assertDialogsAnswered();
 		assertEquals("Integer", primaryKey.get());
+	}
+
+	@Test
+	public void anObservationDeletedInTheEditorIsGoneFromTheSavedTemplate() throws Exception {
+		DataBank2 app = Gui.onEdt(() -> {
+			DataBank2 d = new DataBank2();
+			d.setVisible(true);
+			return d;
+		});
+		File library = TempLibrary.use(app, temp.newFolder("schema"));
+		TempLibrary.menu(app, 0, "Stem (4b Shaw)", "Copy");
+		TempLibrary.menu(app, 1, "Places", "Paste Template");
+
+		Gui.expectDialog("Template Editor", editor -> {
+			Gui.selectRow(editor, "Observations");
+			JTable observations = Gui.find(editor, JTable.class, t -> t.isShowing());
+			// two observations that stand side by side in the entity
+			for (String name : new String[] { "crown", "fieldCrew" }) {
+				for (int row = 0; row < observations.getRowCount(); row++) {
+					if (name.equals(observations.getValueAt(row, 0))) {
+						observations.setRowSelectionInterval(row, row);
+					}
+				}
+				Gui.click(editor, "Delete");
+			}
+			Gui.click(editor, "Save");
+		});
+		Gui.expectOptionPane("Delete Record", JOptionPane.YES_OPTION);
+		Gui.expectOptionPane("Delete Record", JOptionPane.YES_OPTION);
+		TempLibrary.menu(app, 1, "Stem (4b Shaw)", "Edit");
+		Gui.assertDialogsAnswered();
+		String written = read(new File(library, "custom/places/Stem (4b Shaw).teof"));
+		assertTrue(written, !written.contains("dataBankName=\"Crown\"") && !written.contains("dataBankName=\"FieldCrew\"")
+				&& written.contains("dataBankName=\"Taper\""));
 	}
 }

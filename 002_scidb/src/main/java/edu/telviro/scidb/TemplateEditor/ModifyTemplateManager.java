@@ -174,7 +174,7 @@ public class ModifyTemplateManager extends TemplateManager {
 
 		// observationList keeps track of all the Observations currently in the entity
 
-		observationList = (List) getTemplate().getFirstEntity().getObservations();
+		observationList = new ArrayList(getTemplate().getFirstEntity().getObservations());
 
 		for (Iterator iter = observationList.iterator(); iter.hasNext();) {
 
@@ -375,9 +375,10 @@ public class ModifyTemplateManager extends TemplateManager {
 
 		for (Iterator iter = obsList.iterator(); iter.hasNext();) {
 
-			Observation tmp = (Observation) iter.next();
+			// the rows of the observation panel
+			Map tmp = (Map) iter.next();
 
-			if (tmp.getName().equals(obs.getName())) {
+			if (obs.getName().equals(tmp.get("name"))) {
 
 				return true;
 			}
@@ -393,6 +394,10 @@ public class ModifyTemplateManager extends TemplateManager {
 		setInfoProps();
 		setEntityProps();
 		setReferences();
+
+		if (gui.editingEntity()) {
+			setObservations(gui.getObservationPanel().getUpdatedData());
+		}
 	}
 
 	@Override

@@ -227,6 +227,7 @@ public class TemplateEditorView extends JDialog {
         base.add(new DefaultMutableTreeNode("Attributes"));
         if (templateType.equals("Entity")) {
             base.add(new DefaultMutableTreeNode("References"));
+            base.add(new DefaultMutableTreeNode("Observations"));
         }
 
         return base;
