@@ -109,6 +109,8 @@ public class InfoImpl implements Info, Serializable {
                     if (extendedParameterType == null)
                         extendedParameterType = type;
                     else {
+                        // a copy: the base's own type is shared by every template derived from it
+                        type = type.copy(type.getName());
                         type.extendWith(extendedParameterType);
                         extendedParameterType = type;
                     }
