@@ -132,6 +132,7 @@ public class Argument {
                 }
             }
             this.complexValue.addAll(other.complexValue);
+            ((TupleType) this.type).extendWith((TupleType) other.getType());
             this.populateComponentLookup();
         } else {
             throw new UnsupportedOperationException("operation only supported between tuples");
