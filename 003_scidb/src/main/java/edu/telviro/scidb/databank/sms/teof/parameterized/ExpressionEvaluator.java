@@ -1373,10 +1373,10 @@ public final class ExpressionEvaluator {
 		StringBuffer buffer = new StringBuffer();
 
 		do {
-			buffer.append(tokenizer.peek()).append(' ');
-		} while (!tokenizer.nextToken().endsWith("'"));
+			buffer.append(tokenizer.peek());
+		} while (!tokenizer.nextToken().endsWith("'") || buffer.length() == 1);
 
-		return new StringConstant(buffer.toString().substring(1, buffer.length() - 2));
+		return new StringConstant(buffer.toString().substring(1, buffer.length() - 1));
 	}
 
 	private Variable parseVariable(ReversibleStringTokenizer tokenizer) {
