@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -37,6 +38,10 @@ import org.apache.commons.lang.SystemUtils;
  * write() method to save the current state to disk.
  */
 public final class StateFile {
+
+    /** The classes that a state file may hold. */
+    private static final ObjectInputFilter STATE_CLASSES = ObjectInputFilter.Config
+            .createFilter("edu.telviro.**;vtk.**;java.**;!*");
 
     /** The state file on disk. */
     private File file;
@@ -201,8 +206,7 @@ public final class StateFile {
         // Load up the scene
         value = (String) context.getValue("/canopyView/scene/text()");
         if (value != null) {
-            scene = (vtkSuperPanel) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(value)))
-                    .readObject();
+            scene = (vtkSuperPanel) stateInput(value).readObject();
         }
 
         // instantiate the managers
@@ -246,7 +250,7 @@ public final class StateFile {
                     JXPathContext ctx = JXPathContext.newContext(mgrContext, datum.next());
                     String tag = (String) ctx.getValue("@tag");
                     String obj = (String) ctx.getValue("./text()");
-                    ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(obj)));
+                    ObjectInputStream ois = stateInput(obj);
                     try {
                         Serializable object = (Serializable) ois.readObject();
                         SerializingManager.Datum d = new SerializingManager.Datum(tag, object);
@@ -263,6 +267,16 @@ public final class StateFile {
         }
 
         return new StateInformation(scene, managers);
+    }
+
+    /**
+     * A stream over a serialized part of the file that reads only the classes
+     * a state is made of: the program's own, VTK's and Java's.
+     */
+    private static ObjectInputStream stateInput(String base64) throws IOException {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(base64)));
+        in.setObjectInputFilter(STATE_CLASSES);
+        return in;
     }
 
     /**
