@@ -1,9 +1,12 @@
 package edu.telviro.scidb.CanopyViewPlugins.managers;
 
 import static edu.telviro.scidb.CanopyView.TestGui.all;
+import static edu.telviro.scidb.CanopyView.TestGui.awaitFile;
 import static edu.telviro.scidb.CanopyView.TestGui.button;
+import static edu.telviro.scidb.CanopyView.TestGui.choose;
 import static edu.telviro.scidb.CanopyView.TestGui.click;
 import static edu.telviro.scidb.CanopyView.TestGui.errorShowing;
+import static edu.telviro.scidb.CanopyView.TestGui.menuItem;
 import static edu.telviro.scidb.CanopyView.TestGui.showing;
 import static edu.telviro.scidb.CanopyViewPlugins.managers.ManagerGui.load;
 import static edu.telviro.scidb.CanopyViewPlugins.managers.ManagerGui.newViewer;
@@ -166,6 +169,31 @@ public class QueryDesignerTest {
         removeAtoms(designer);
         atom(designer, "max", "Stem_DMR.ARTSInfection", ">", "0");
         assertEquals(Arrays.asList("Stem 1"), execute(designer));
+    }
+
+    @Test
+    public void aSavedStateKeepsTheAtomsOfTheStemMapQueryAlsoOneLackingItsValue() throws Exception {
+        QueryDesignPanel designer = designer(StemDatabases.stemWithARTS(temp.newFile("arts.mdb")), "StemMapManager");
+        atom(designer, null, "species.species_name", "=", "TSHE");
+        atom(designer, null, "Stem.DBH", "<", "");
+        File state = new File(temp.getRoot(), "saved.cvstate");
+        click(menuItem(viewer, "Save State As..."));
+        choose(state);
+        assertTrue(awaitFile(state));
+        assertFalse(errorShowing());
+
+        Viewer reopened = newViewer();
+        try {
+            click(menuItem(reopened, "Open State..."));
+            choose(state);
+            List<String> values = new ArrayList<String>();
+            for (JTextField value : all(all(reopened, QueryDesignPanel.class).get(0), JTextField.class)) {
+                values.add(value.getText());
+            }
+            assertEquals(Arrays.asList("'TSHE'", ""), values);
+        } finally {
+            reopened.dispose();
+        }
     }
 
     @Test

@@ -100,12 +100,18 @@ class QueryAtomListPanel extends JPanel
    
   	public QueryAtomDataTuple[] getAtomData()
    {
+   	return getAtomData(true);
+   }
+   
+   /** The atoms; when not complete, an atom lacking its right side value is kept as it is, without a message. */
+  	public QueryAtomDataTuple[] getAtomData(boolean complete)
+   {
    	Component[] queryAtomPanels = getComponents();
    	
    	Vector<QueryAtomDataTuple> data = new Vector<QueryAtomDataTuple>();   	
    	for (int i=0; i < queryAtomPanels.length; i++)
    	{
-   		QueryAtomDataTuple quad = ((QueryAtomPanel)queryAtomPanels[i]).getData();
+   		QueryAtomDataTuple quad = ((QueryAtomPanel)queryAtomPanels[i]).getData(complete);
    		
    		if (quad == null)
    			return null;
@@ -196,7 +202,7 @@ class QueryAtomListPanel extends JPanel
 
       }
       
-      public QueryAtomDataTuple getData()
+      public QueryAtomDataTuple getData(boolean complete)
       {
       	String function 				= leftOperand.getFunction();
       	AttributeInfo leftOperand 	= this.leftOperand.getOperand();
@@ -205,6 +211,8 @@ class QueryAtomListPanel extends JPanel
       	
       	if (rightOperand.trim().length() == 0)
       	{
+      		if (!complete)
+      			return new QueryAtomDataTuple(function, leftOperand, operator, rightOperand);
       		JOptionPane.showMessageDialog(this, "You must provide a value for the right side operand in each query atom.", "Incomplete Query Atom", JOptionPane.INFORMATION_MESSAGE);
       		return null;
       	}

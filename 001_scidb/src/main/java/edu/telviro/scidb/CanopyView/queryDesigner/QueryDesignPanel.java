@@ -52,7 +52,7 @@ public class QueryDesignPanel extends JPanel
    public QueryDesignPanel(File database, String entityInFocus, SendQueryCallback sendQueryCallback, QueryAtomDataTuple[] atomData)
    {
    	this(database, entityInFocus, sendQueryCallback);
-   	// the designer may have failed to initialize, or the saved atoms may be incomplete
+   	// the designer may have failed to initialize
    	if (atomListPanel != null && atomData != null)
    		atomListPanel.createAtomsFromData(atomData);
    }
@@ -158,7 +158,7 @@ public class QueryDesignPanel extends JPanel
    	replacementObject.database = database;
    	replacementObject.entityInFocus = entityInFocus;
    	replacementObject.sendQueryCallback = sendQueryCallback;
-   	replacementObject.atomData = atomListPanel == null ? null : atomListPanel.getAtomData();
+   	replacementObject.atomData = atomListPanel == null ? null : atomListPanel.getAtomData(false);
       
    	return replacementObject;
    }
