@@ -262,7 +262,7 @@ public class Eucalyptus extends Entity
 			Line line = (Line)en.nextElement();
 			append.AddInput(line.getModelPolyData());
 		}
-		return polydata = append.GetOutput();
+		return append.GetOutput();
 	}
 	
 	/**

@@ -356,8 +356,7 @@ public class WhorlTree extends Entity {
             appender.AddInput(line.getModelPolyData());
         }
         
-        polydata = appender.GetOutput();
-        return polydata;
+        return appender.GetOutput();
     }
 
     public Line addLine(String id, int npoints, int ndata){
