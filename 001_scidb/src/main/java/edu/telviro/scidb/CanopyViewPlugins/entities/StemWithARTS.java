@@ -158,7 +158,10 @@ public class StemWithARTS extends Stem3 {
 			vtkUtil.applyScalarToPolyData(this.getStemPolyData(), 3);
 		vtkAppendPolyData appender = new vtkAppendPolyData();
 		appender.AddInput(coloredStem);
-		appender.AddInput(this.getColoredCrownPolyData());
+		// a stem without a crown radius has no crown
+		vtkPolyData crown = this.getColoredCrownPolyData();
+		if (crown != null)
+			appender.AddInput(crown);
 
 		vtkLookupTable table = new vtkLookupTable();
 		table.SetNumberOfTableValues(4);
