@@ -388,7 +388,7 @@ public com.jacob.com.SafeArray getBookmark() {
 		return new Connection(Dispatch.get(this, "Connection").toDispatch());
 	}
 	public void setConnection(Connection arg0) {
-		Dispatch.call(this, "Connection",  arg0 ) ;
+		Dispatch.put(this, "Connection",  arg0 ) ;
 	}
 	
 	public short getRecordStatus() {

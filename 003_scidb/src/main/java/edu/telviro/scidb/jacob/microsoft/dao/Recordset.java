@@ -487,7 +487,7 @@ public class Recordset extends Dispatch
   }
 
   public void setConnection(Connection connection) {
-    Dispatch.call(this, "Connection", connection);
+    Dispatch.put(this, "Connection", connection);
   }
 
   public short getRecordStatus()
