@@ -23,6 +23,7 @@ import io.github.spannm.jackcess.Table;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -111,7 +112,7 @@ public class PlotWithElevationAndSomethingElseManagerTest {
     }
 
     @Test
-    public void aMissingOrNonNumericPropertyOrAnIncompleteGridIsRefused() throws Exception {
+    public void aMissingOrNonNumericPropertyAnIncompleteGridOrAFileNotADatabaseIsRefused() throws Exception {
         PlotWithElevationAndSomethingElseExtractor extractor = new PlotWithElevationAndSomethingElseExtractor();
         extractor.setDatabase(measurements());
         String[][] cases = {{"1", "height", "does not exist"}, {"1", "note", "not of a valid type"},
@@ -123,6 +124,15 @@ public class PlotWithElevationAndSomethingElseManagerTest {
             } catch (BadDataSourceException e) {
                 assertTrue(e.getMessage(), e.getMessage().contains(c[2]));
             }
+        }
+        File notADatabase = temp.newFile("notes.mdb");
+        Files.write(notADatabase.toPath(), "plot notes".getBytes());
+        extractor.setDatabase(notADatabase);
+        try {
+            extractor.getPlot(1, 2004, "measurement");
+            fail("the file is not a database");
+        } catch (BadDataSourceException e) {
+            assertEquals("Could not retrieve plot dimension information.", e.getMessage());
         }
     }
 }

@@ -31,6 +31,7 @@ public class PlotExtractor {
 		ArrayList plot_coords = new ArrayList();
         	
 		try{
+			if (rs == null || rs2 == null) throw new SQLException("Access data retrieval failed");
 			rs.next();
 			plot.setPlotID(rs.getInt("Plot_ID"));
 			plot.setOffset(rs.getDouble("axisOffset"));
@@ -71,6 +72,7 @@ public class PlotExtractor {
 		Vector plots = new Vector();
 		int i = 0;
 		try{
+			if (rs == null) throw new SQLException("Access data retrieval failed");
 			while (rs.next()){
 				i = rs.getInt("Plot_id");
 				try {

@@ -55,6 +55,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
         int spacingX, spacingY;
         int extentX, extentY;
         try {
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             rs.next();
             spacingX = rs.getInt("spacingX");
             spacingY = rs.getInt("spacingY");
@@ -81,6 +82,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
                                "WHERE PlotExtent_id=" + id + " " +
                                "GROUP BY PlotExtent_id");
         try {
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             rs.next();
             if (rs.getInt(1) != expected) {
                 throw new BadDataSourceException("Number of records in LocationProperties " +
@@ -107,6 +109,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
         float[] eles = new float[expected];
         int i = 0;
         try {
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             while (rs.next())
                 eles[i++] = rs.getFloat("elevation");
         }
@@ -170,6 +173,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
         float[] somethingElse = new float[expected];
         i = 0;
         try {
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             while (rs.next()) {
                 somethingElse[i++] = rs.getFloat(colName);
             }
@@ -192,6 +196,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
         ResultSet rs = QueryAccess.query(accessDatabase.getPath(),
                                          "SELECT plot_name, PlotExtent_id FROM PlotExtent");
 	try{
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             while (rs.next()){
 		plots.add(new PlotInfo(rs.getString(1), rs.getInt(2)));
             }
@@ -212,6 +217,7 @@ public class PlotWithElevationAndSomethingElseExtractor {
                                          		"LocationMeasurement.LocationProperties_id " +
                                          	"WHERE PlotExtent_id=" + plotID);
 	try{
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             while (rs.next()){
 		years.add(new Integer(rs.getInt(1)));
             }

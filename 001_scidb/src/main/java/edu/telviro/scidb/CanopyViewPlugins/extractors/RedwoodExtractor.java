@@ -286,6 +286,7 @@ public abstract class RedwoodExtractor {
             "SELECT name FROM Tree");
          Vector treeNames = new Vector();
          try {
+            if (rs == null) throw new SQLException("Access data retrieval failed");
             while (rs.next())
                treeNames.add(rs.getString(1));
          }
@@ -307,7 +308,7 @@ public abstract class RedwoodExtractor {
          Redwood result = new Redwood(treeName);
          try {
             // Quotes in the name are doubled so the literal stays intact.
-            ResultSet rs = QueryAccess.query(dbFile.getAbsolutePath(),
+            ResultSet rs = QueryAccess.queryWithExceptions(dbFile.getAbsolutePath(),
                "SELECT id, locationX, locationY, locationZ "
                + "FROM Tree WHERE name='" + String.valueOf(treeName).replace("'", "''") + '\'');
 
@@ -317,18 +318,18 @@ public abstract class RedwoodExtractor {
                                rs.getDouble("locationY"),
                                rs.getDouble("locationZ"));
 
-            rs = QueryAccess.query(dbFile.getAbsolutePath(),
+            rs = QueryAccess.queryWithExceptions(dbFile.getAbsolutePath(),
                                    "SELECT id, name FROM Line "
                                     + "WHERE partOf=" + treeID);
             while (rs.next()) {  // Process a line.
                int lineId = rs.getInt("id");
                String lineName = rs.getString("name");
 
-               ResultSet rs1 = QueryAccess.query(
+               ResultSet rs1 = QueryAccess.queryWithExceptions(
                   dbFile.getAbsolutePath(),
                   "SELECT * FROM Point WHERE partOf=" + lineId);
                
-               ResultSet rs2 = QueryAccess.query(
+               ResultSet rs2 = QueryAccess.queryWithExceptions(
                   dbFile.getAbsolutePath(),
                   "SELECT COUNT(id) FROM Point WHERE partOf=" + lineId);
                rs2.next();

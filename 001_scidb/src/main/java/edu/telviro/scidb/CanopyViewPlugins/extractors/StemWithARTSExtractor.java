@@ -92,6 +92,7 @@ Vector stems = new Vector();
 	ResultSet nRegions = QueryAccess.query(accessDatabase.getPath(), "SELECT stem_id, Count(stem_dmr_id) AS nPoints FROM Stem_DMR WHERE " + whereClause + " GROUP BY stem_id ORDER BY stem_id");
 	try {
 		try {
+			if (stem == null || stemdmr == null || nRegions == null) throw new SQLException("Access data retrieval failed");
 			while (stem.next()) {
 				StemWithARTS ms = new StemWithARTS();
 				// set stem_id
@@ -109,7 +110,7 @@ Vector stems = new Vector();
 				
 				//set species
 				int species_id = stem.getInt("species_id");
-				ResultSet species = QueryAccess.query(accessDatabase.getPath(), "SELECT species_name FROM species Where species_id = " + species_id);
+				ResultSet species = QueryAccess.queryWithExceptions(accessDatabase.getPath(), "SELECT species_name FROM species Where species_id = " + species_id);
 				species.next();
 				ms.setSpecies(species.getString("species_name"));
 				

@@ -48,6 +48,7 @@ public abstract class YoavExtractor {
       Vector names = new Vector();
 
       try {
+	if (treeQuery == null) throw new SQLException("Access data retrieval failed");
 	while (treeQuery.next()) {
 	  names.add(treeQuery.getString(1));
 	}
@@ -77,7 +78,7 @@ public abstract class YoavExtractor {
 			   treeName + "'");
 	// quotes in the name are doubled so they stay inside the SQL literal
 	ResultSet treeQuery =
-	QueryAccess.query(dbFile.getAbsolutePath(), "SELECT * FROM TREE WHERE " +
+	QueryAccess.queryWithExceptions(dbFile.getAbsolutePath(), "SELECT * FROM TREE WHERE " +
 			  "Tree_Name='" + String.valueOf(treeName).replace("'", "''") + "'");
 	System.out.println("got through query");
 	treeQuery.next();
@@ -89,7 +90,7 @@ public abstract class YoavExtractor {
 	System.out.println("got this far, id = " + treeID);
 
 	ResultSet trunkQuery =
-	QueryAccess.query(dbFile.getAbsolutePath(), "SELECT * FROM trunk WHERE " +
+	QueryAccess.queryWithExceptions(dbFile.getAbsolutePath(), "SELECT * FROM trunk WHERE " +
 			  "Tree_KEY=" + treeID + " ORDER BY RingHeight");
 	int recordCount = 0;
 	Vector v = new Vector();
@@ -114,7 +115,7 @@ public abstract class YoavExtractor {
 	  }
 
 	ResultSet branchQuery =
-	QueryAccess.query(dbFile.getAbsolutePath(), "SELECT * FROM BRANCH_SIMPLE " +
+	QueryAccess.queryWithExceptions(dbFile.getAbsolutePath(), "SELECT * FROM BRANCH_SIMPLE " +
 			  "WHERE Tree_KEY=" + treeID + " ORDER BY Height");
 
 	while (branchQuery.next()) {
