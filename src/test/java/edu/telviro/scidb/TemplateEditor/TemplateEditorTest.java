@@ -17,6 +17,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +27,19 @@ public class TemplateEditorTest {
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
+
+	private DataBank2 app;
+	private File library;
+
+	@Before
+	public void startOnACopyOfTheLibrary() throws Exception {
+		app = Gui.onEdt(() -> {
+			DataBank2 d = new DataBank2();
+			d.setVisible(true);
+			return d;
+		});
+		library = TempLibrary.use(app, temp.newFolder("schema"));
+	}
 
 	@After
 	public void closeWindows() throws Exception {
@@ -38,13 +52,6 @@ public class TemplateEditorTest {
 
 	@Test
 	public void newEntityTemplateWithAttributeAndReferenceThenEdited() throws Exception {
-		DataBank2 app = Gui.onEdt(() -> {
-			DataBank2 d = new DataBank2();
-			d.setVisible(true);
-			return d;
-		});
-		File library = TempLibrary.use(app, temp.newFolder("schema"));
-
 		Gui.expectDialog("Template Editor", editor -> {
 			Gui.type(editor, 0, "mossMat");
 			Gui.type(editor, 1, "mossMat");
@@ -111,12 +118,6 @@ public class TemplateEditorTest {
 
 	@Test
 	public void anObservationDeletedInTheEditorIsGoneFromTheSavedTemplate() throws Exception {
-		DataBank2 app = Gui.onEdt(() -> {
-			DataBank2 d = new DataBank2();
-			d.setVisible(true);
-			return d;
-		});
-		File library = TempLibrary.use(app, temp.newFolder("schema"));
 		TempLibrary.menu(app, 0, "Stem (4b Shaw)", "Copy");
 		TempLibrary.menu(app, 1, "Places", "Paste Template");
 
