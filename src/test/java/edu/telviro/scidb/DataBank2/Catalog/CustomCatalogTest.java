@@ -29,12 +29,8 @@ public class CustomCatalogTest {
 
 	@Before
 	public void startOnACopyOfTheLibrary() throws Exception {
-		app = Gui.onEdt(() -> {
-			DataBank2 d = new DataBank2();
-			d.setVisible(true);
-			return d;
-		});
-		library = TempLibrary.use(app, temp.newFolder("schema"));
+		library = temp.newFolder("schema");
+		app = TempLibrary.startOn(library);
 	}
 
 	@After

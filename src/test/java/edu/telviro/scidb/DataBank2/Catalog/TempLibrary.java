@@ -28,6 +28,17 @@ public class TempLibrary {
 		return folder;
 	}
 
+	/** Starts DataBank2 with its catalog working on a copy of the library in the folder. */
+	public static DataBank2 startOn(File folder) throws Exception {
+		DataBank2 app = Gui.onEdt(() -> {
+			DataBank2 d = new DataBank2();
+			d.setVisible(true);
+			return d;
+		});
+		use(app, folder);
+		return app;
+	}
+
 	/** Selects the catalog tab, right-clicks the node with the display name and chooses from its menu. */
 	public static void menu(DataBank2 app, int tab, String node, String... item) throws Exception {
 		Gui.onEdt(() -> {
